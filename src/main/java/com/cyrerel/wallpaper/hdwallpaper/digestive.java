@@ -1,0 +1,385 @@
+package com.cyrerel.wallpaper.hdwallpaper;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+
+/**
+ * Gate screen whose buttons, hint text and follow-up action depend on stored counters and on
+ * values kept in the "germany" preferences.
+ */
+public class digestive extends Activity {
+    long resumeCount = 0;
+    long redhatCount;
+    long abhisyantaCount;
+    long lucentCount;
+    long senecaCount;
+    long regulatoryCount;
+    long barbCount;
+    long menaceCount;
+    private InterstitialAd interstitialAd;
+    SharedPreferences prefs;
+    SharedPreferences.Editor editor;
+    String sadly;
+    String roaming;
+    String stellar;
+    String militia;
+    String parody;
+    String northern;
+    String mandatory;
+    String satyasheel;
+    String postcode;
+    String dimage;
+    String footnotes;
+    String sanatan;
+    String exercises;
+    String sandeepan;
+    String circles;
+    String lame;
+    String shark;
+    String surrounded;
+    String despite;
+    String shelters;
+    String trumpet;
+    String saddam;
+    String minimum;
+    String objection;
+    colonies groupInuse;
+
+    Button skipButton;
+    Button probableButton;
+    int intentFlags;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Counts onResume calls for this instance; the first resume comes straight after onCreate
+        // and is ignored.
+        this.resumeCount = 0;
+        groupInuse = new colonies();
+        prefs = getSharedPreferences("germany", 0);
+        roaming = prefs.getString("roaming", "");
+        stellar = prefs.getString("stellar", "");
+        militia = prefs.getString("militia", "");
+        parody = prefs.getString("parody", "");
+        northern = prefs.getString("northern", "");
+        mandatory = prefs.getString("mandatory", "");
+        satyasheel = prefs.getString("satyasheel", "");
+        postcode = prefs.getString("postcode", "");
+        dimage = prefs.getString("dimage", "");
+        footnotes = prefs.getString("footnotes", "");
+        sanatan = "";
+        exercises = prefs.getString("exercises", "");
+        sandeepan = prefs.getString("sandeepan", "");
+        lame = prefs.getString("lame", "");
+        shark = prefs.getString("shark", "");
+        surrounded = prefs.getString("surrounded", "");
+        trumpet = prefs.getString("trumpet", "");
+        saddam = prefs.getString("saddam", "");
+        objection = prefs.getString("objection", "");
+        sadly = prefs.getString("sadly", "");
+        minimum = prefs.getString("minimum", "");
+        circles = prefs.getString("circles", "");
+        despite = prefs.getString("despite", "");
+        shelters = prefs.getString("shelters", "");
+        // Falls back to the "despite" value when "haroon" is unset. parseInt throws
+        // NumberFormatException if neither holds an integer, including when both are empty.
+        intentFlags = Integer.parseInt(prefs.getString("haroon", despite));
+        // Resets the "bones" marker so that the onResume checks start from "roaming".
+        getSharedPreferences("germany", 0).edit().putString("bones", roaming).apply();
+
+        // If "weiss" is empty or missing, Gson returns null, and obj.alias31 below throws a
+        // NullPointerException.
+        colonies obj = new Gson().fromJson(prefs.getString("weiss", ""), colonies.class);
+
+        redhatCount = prefs.getLong("bases", 0);
+        abhisyantaCount = prefs.getLong("abhisyanta", 0);
+        lucentCount = prefs.getLong("lucent", 0);
+        senecaCount = prefs.getLong("trade", 0);
+        regulatoryCount = prefs.getLong("regulatory", 0);
+        barbCount = prefs.getLong("barb", 0);
+        menaceCount = prefs.getLong("menace", 0);
+
+        this.setContentView(R.layout.appreciate);
+
+        skipButton = (Button) this.findViewById(R.id.skipping);
+        skipButton.setText(prefs.getString("admins", ""));
+        probableButton = (Button) this.findViewById(R.id.probable);
+        probableButton.setText(prefs.getString("premiere", ""));
+        skipButton.setOnClickListener(new MainClickListener(this));
+        probableButton
+                .setOnClickListener(new AdClickListener(this));
+        Button button = (Button) this.findViewById(R.id.genital);
+        final RatingBar ratingBar = (RatingBar) this.findViewById(R.id.ekachandra);
+        ratingBar.setVisibility(View.GONE);
+        button.setOnClickListener(new FinishListener(this));
+        // technorati is built from this string, so null is replaced with empty first.
+        if (obj.alias31 == null) {
+            obj.alias31 = "";
+        }
+        boolean tryGroupAd = false;
+        passage.burton(this);
+        final technorati group = new technorati(obj.alias31);
+        // All four conditions must hold before mailto is called, so mailto runs only when the
+        // earlier checks pass.
+        if (passage.timed(this, stellar) < group.blessing && passage.ashford(this, stellar) < group.favors && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false))
+            if (passage.mailto(this, stellar, group.cough, group.component, group.milling))
+                tryGroupAd = true;
+        // The rating prompt appears only while "barb" is below 1 and "menace" is below 5. Each
+        // time the skip-only layout is shown, "menace" goes up by 1, so the prompt stops after
+        // five such shows.
+        if (passage.timed(this, satyasheel) == 0 && !tryGroupAd && barbCount < 1 && menaceCount < 5) {
+            TextView textViewhint = (TextView) this.findViewById(R.id.tuition);
+            textViewhint.setText(prefs.getString("indicate", ""));
+            ratingBar.setVisibility(View.VISIBLE);
+            obj = new Gson().fromJson(prefs.getString("weiss", ""), colonies.class);
+            if (obj.alias32 == null) {
+                obj.alias32 = "";
+            }
+            final technorati kaabaGroup = new technorati(obj.alias32);
+            // && binds tighter than ||, so the second clause alone is enough. For example,
+            // lucent+trade = 16 with bases+abhisyanta = 2 takes this branch whatever "paypal" or
+            // "reflex" hold. obj.reflex must be non-null here.
+            if ((!prefs.getBoolean("paypal", false) || passage.timed(this, satyasheel) == 0) && (redhatCount + abhisyantaCount) > obj.brochure && obj.reflex.equals(shelters)
+                    || (lucentCount + senecaCount) > 15 && (redhatCount + abhisyantaCount) > 1) {
+                // Show only the skip button, centered
+                ((Button) this.findViewById(R.id.probable)).setVisibility(View.GONE);
+                Button button2 = (Button) this.findViewById(R.id.skipping);
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) button2.getLayoutParams();
+                // Rule 11 (align parent end/right) is cleared and rule 13 (centre in parent) is
+                // set, which moves the skip button to the middle once the other button is gone.
+                layoutParams.addRule(11, 0);
+                layoutParams.addRule(13, -1);
+                button2.setLayoutParams(layoutParams);
+                editor = prefs.edit();
+                // Reads the stored value rather than menaceCount, so the increment holds even if
+                // the field is stale.
+                editor.putLong("menace", prefs.getLong("menace", 0) + 1);
+                editor.apply();
+                this.prefs = this.getSharedPreferences("germany", 0);
+                // Keeps the field in step with the stored value without re-reading it.
+                menaceCount += 1;
+            }
+        } else {
+            TextView textViewhint = (TextView) this.findViewById(R.id.tuition);
+            textViewhint.setText(prefs.getString("yogurt", ""));
+        }
+        TextView text = (TextView) this.findViewById(R.id.abhijit);
+        text.setText(prefs.getString("typed", ""));
+        TextView text2 = (TextView) this.findViewById(R.id.crop);
+        text2.setText(prefs.getString("lemma", ""));
+
+        if (tryGroupAd) {
+            passage.homes(group.lever);
+            passage.bulgarian(group.urban, this, group.unveiled, stellar);
+        }
+
+        if (obj.alias32 == null) {
+            obj.alias32 = "";
+        }
+        final technorati group3Adinfo = new technorati(obj.alias32);
+        if (passage.timed(this, militia) < group3Adinfo.blessing && passage.ashford(this, militia) < group3Adinfo.favors && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false)) {
+            passage.homes(group3Adinfo.lever);
+            passage.bless(group3Adinfo.urban, this, militia);
+        }
+    }
+
+    class MainClickListener implements View.OnClickListener {
+        final digestive gateActivity;
+        /**
+         * Parsed when the listener is created in onCreate, not at click time, so later changes to
+         * "weiss" are not seen. A missing "complete" field makes onClick throw.
+         */
+        colonies originalGroup = new Gson().fromJson(prefs.getString("weiss", ""), colonies.class);
+
+        MainClickListener(final digestive activity_) {
+            this.gateActivity = activity_;
+        }
+
+        @Override
+        public void onClick(View arg0) {
+            if (passage.timed(gateActivity, satyasheel) != 0 || gateActivity.barbCount >= 1 || gateActivity.menaceCount >= 5) {
+                // && binds tighter than ||: a match on dimage succeeds whatever the count's
+                // parity, while a match on postcode also needs an even bases+abhisyanta.
+                if (((gateActivity.redhatCount + gateActivity.abhisyantaCount) % 2) == 0 && originalGroup.complete.toLowerCase().equals(postcode) || originalGroup.complete.toLowerCase().equals(dimage)) {
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder(minimum)
+                            .append(gateActivity.prefs.getString("timers", "")).toString()));
+                    intent.addFlags(intentFlags);
+                    try {
+                        // "bones" is set to mandatory before the launch, so that onResume takes
+                        // the value as set here when the user returns.
+                        getSharedPreferences("germany", 0).edit().putString("bones", mandatory).apply();
+                        gateActivity.startActivity(intent);
+                    } catch (ActivityNotFoundException anfe) {
+                        gateActivity.finish();
+                    }
+                } else {
+                    Intent startIntent = new Intent(gateActivity, swami.class);
+                    gateActivity.startActivity(startIntent);
+                }
+            } else {
+                // Taken only while the prompt is still eligible. "barb" is incremented only if
+                // moderate does not throw, and once it is 1 or more, the prompt and every ad path
+                // that checks barb < 1 are switched off.
+                try {
+                    moderate(gateActivity, gateActivity.getPackageName());
+                    gateActivity.editor = gateActivity.prefs.edit();
+                    gateActivity.editor.putLong("barb", gateActivity.prefs.getLong("barb", 0) + 1);
+                    gateActivity.editor.apply();
+                    prefs = getSharedPreferences("germany", 0);
+                    gateActivity.barbCount += 1;
+                } catch (ActivityNotFoundException anfe) {
+                    gateActivity.finish();
+                }
+            }
+        }
+    }
+
+    class AdClickListener implements View.OnClickListener {
+        final digestive gateActivity;
+
+        AdClickListener(final digestive activity) {
+            this.gateActivity = activity;
+        }
+
+        @Override
+        public void onClick(View arg0) {
+            // Re-read on every click so that the current "weiss" value is used.
+            colonies obj = new Gson().fromJson(prefs.getString("weiss", ""), colonies.class);
+            if (obj.alias32 == null) {
+                obj.alias32 = "";
+            }
+            final technorati supportInres = new technorati(obj.alias32);
+            // If any check fails, the activity simply closes.
+            if (passage.timed(gateActivity, militia) < supportInres.blessing && passage.ashford(gateActivity, militia) < supportInres.favors && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false) && passage.mailto(gateActivity, militia, supportInres.cough, supportInres.component, supportInres.milling)) {
+                if (passage.austrian(gateActivity)) {
+                    passage.brewer(gateActivity, supportInres.unveiled, militia);
+                } else {
+                    gateActivity.finish();
+                }
+            } else {
+                gateActivity.finish();
+            }
+        }
+    }
+
+    class FinishListener implements View.OnClickListener {
+        final digestive gateActivity;
+
+        FinishListener(final digestive activity) {
+            this.gateActivity = activity;
+        }
+
+        @Override
+        public void onClick(View arg0) {
+            gateActivity.finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Restores "bones" so that a later instance's onResume starts from "roaming".
+        getSharedPreferences("germany", 0).edit().putString("bones", roaming).apply();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int int1, int int2, Intent intent) {
+        passage.namdev(int1, int2, intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumeCount += 1;
+        long l = resumeCount;
+        boolean tryLaunchGroup = false;
+        // The nested check repeats the outer one and changes nothing.
+        if (resumeCount > 1) {
+            if (resumeCount > 1) {
+                // The value of "bones" tells which screen the user came back from; only the three
+                // known values can keep the activity open.
+                if (getSharedPreferences("germany", 0).getString("bones", "").equals(parody)) {
+                    tryLaunchGroup = true;
+                } else if (getSharedPreferences("germany", 0).getString("bones", "").equals(northern)) {
+                    if (passage.especially.equals(stellar))
+                        tryLaunchGroup = true;
+                    else if (passage.especially.equals(militia))
+                        tryLaunchGroup = false;
+                } else if (getSharedPreferences("germany", 0).getString("bones", "").equals(roaming))
+                    tryLaunchGroup = true;
+            }
+            if (tryLaunchGroup) {
+                colonies obj = new Gson().fromJson(prefs.getString("weiss", ""), colonies.class);
+                if (obj.alias32 == null) {
+                    obj.alias32 = "";
+                }
+                final technorati supportInres = new technorati(obj.alias32);
+                if (passage.timed(this, militia) < supportInres.blessing && passage.ashford(this, militia) < supportInres.favors && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false))
+                    if (passage.austrian(this)) {
+                        if (!passage.drank.equals(militia)) {
+                            passage.asylum(this);
+                            passage.homes(supportInres.lever);
+                            passage.bless(supportInres.urban, this, militia);
+                        }
+                    } else {
+                        passage.homes(supportInres.lever);
+                        passage.bless(supportInres.urban, this, militia);
+
+                    }
+            }
+            // Both branches reset "bones" to roaming, but only the non-launch path closes the
+            // activity.
+            if (!tryLaunchGroup) {
+                getSharedPreferences("germany", 0).edit().putString("bones", roaming).apply();
+                finish();
+            } else
+                getSharedPreferences("germany", 0).edit().putString("bones", roaming).apply();
+        }
+    }
+
+    // Opens the link in the preferred app if installed, otherwise through the fallback link
+    public void moderate(Context context, String string) {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder(this.objection)
+                .append(string).toString()));
+        PackageManager packageManager = context.getPackageManager();
+        boolean bool = false;
+        for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 0)) {
+            if (!resolveInfo.activityInfo.applicationInfo.packageName.equals(this.footnotes)) {
+                continue;
+            }
+            ActivityInfo activityInfo = resolveInfo.activityInfo;
+            ComponentName componentName = new ComponentName(
+                    activityInfo.applicationInfo.packageName, activityInfo.name);
+            // These are FLAG_ACTIVITY_NEW_TASK (which lets a non-activity context start the
+            // activity), FLAG_ACTIVITY_RESET_TASK_IF_NEEDED and FLAG_ACTIVITY_CLEAR_TOP.
+            intent.addFlags(268435456);
+            intent.addFlags(2097152);
+            intent.addFlags(67108864);
+            intent.setComponent(componentName);
+            context.startActivity(intent);
+            bool = true;
+            break;
+        }
+        if (!bool) {
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder(this.sadly)
+                    .append(string).toString())));
+        }
+    }
+}
