@@ -134,17 +134,17 @@ public class digestive extends Activity {
             obj.alias31 = "";
         }
         boolean tryGroupAd = false;
-        passage.burton(this);
+        AdHelper.init(this);
         final technorati group = new technorati(obj.alias31);
         // All four conditions must hold before mailto is called, so mailto runs only when the
         // earlier checks pass.
-        if (passage.timed(this, stellar) < group.blessing && passage.ashford(this, stellar) < group.favors && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false))
-            if (passage.mailto(this, stellar, group.cough, group.component, group.milling))
+        if (AdHelper.getPromptlyCount(this, stellar) < group.blessing && AdHelper.getVistaCount(this, stellar) < group.favors && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false))
+            if (AdHelper.shouldShow(this, stellar, group.cough, group.component, group.milling))
                 tryGroupAd = true;
         // The rating prompt appears only while "barb" is below 1 and "menace" is below 5. Each
         // time the skip-only layout is shown, "menace" goes up by 1, so the prompt stops after
         // five such shows.
-        if (passage.timed(this, satyasheel) == 0 && !tryGroupAd && barbCount < 1 && menaceCount < 5) {
+        if (AdHelper.getPromptlyCount(this, satyasheel) == 0 && !tryGroupAd && barbCount < 1 && menaceCount < 5) {
             TextView textViewhint = (TextView) this.findViewById(R.id.tuition);
             textViewhint.setText(prefs.getString("indicate", ""));
             ratingBar.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class digestive extends Activity {
             // && binds tighter than ||, so the second clause alone is enough. For example,
             // lucent+trade = 16 with bases+abhisyanta = 2 takes this branch whatever "paypal" or
             // "reflex" hold. obj.reflex must be non-null here.
-            if ((!prefs.getBoolean("paypal", false) || passage.timed(this, satyasheel) == 0) && (redhatCount + abhisyantaCount) > obj.brochure && obj.reflex.equals(shelters)
+            if ((!prefs.getBoolean("paypal", false) || AdHelper.getPromptlyCount(this, satyasheel) == 0) && (redhatCount + abhisyantaCount) > obj.brochure && obj.reflex.equals(shelters)
                     || (lucentCount + senecaCount) > 15 && (redhatCount + abhisyantaCount) > 1) {
                 // Show only the skip button, centered
                 ((Button) this.findViewById(R.id.probable)).setVisibility(View.GONE);
@@ -186,17 +186,17 @@ public class digestive extends Activity {
         text2.setText(prefs.getString("lemma", ""));
 
         if (tryGroupAd) {
-            passage.homes(group.lever);
-            passage.bulgarian(group.urban, this, group.unveiled, stellar);
+            AdHelper.setNetwork(group.lever);
+            AdHelper.loadInterstitial(group.urban, this, group.unveiled, stellar);
         }
 
         if (obj.alias32 == null) {
             obj.alias32 = "";
         }
         final technorati group3Adinfo = new technorati(obj.alias32);
-        if (passage.timed(this, militia) < group3Adinfo.blessing && passage.ashford(this, militia) < group3Adinfo.favors && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false)) {
-            passage.homes(group3Adinfo.lever);
-            passage.bless(group3Adinfo.urban, this, militia);
+        if (AdHelper.getPromptlyCount(this, militia) < group3Adinfo.blessing && AdHelper.getVistaCount(this, militia) < group3Adinfo.favors && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false)) {
+            AdHelper.setNetwork(group3Adinfo.lever);
+            AdHelper.loadInterstitialLogged(group3Adinfo.urban, this, militia);
         }
     }
 
@@ -214,7 +214,7 @@ public class digestive extends Activity {
 
         @Override
         public void onClick(View arg0) {
-            if (passage.timed(gateActivity, satyasheel) != 0 || gateActivity.barbCount >= 1 || gateActivity.menaceCount >= 5) {
+            if (AdHelper.getPromptlyCount(gateActivity, satyasheel) != 0 || gateActivity.barbCount >= 1 || gateActivity.menaceCount >= 5) {
                 // && binds tighter than ||: a match on dimage succeeds whatever the count's
                 // parity, while a match on postcode also needs an even bases+abhisyanta.
                 if (((gateActivity.redhatCount + gateActivity.abhisyantaCount) % 2) == 0 && originalGroup.complete.toLowerCase().equals(postcode) || originalGroup.complete.toLowerCase().equals(dimage)) {
@@ -267,9 +267,9 @@ public class digestive extends Activity {
             }
             final technorati supportInres = new technorati(obj.alias32);
             // If any check fails, the activity simply closes.
-            if (passage.timed(gateActivity, militia) < supportInres.blessing && passage.ashford(gateActivity, militia) < supportInres.favors && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false) && passage.mailto(gateActivity, militia, supportInres.cough, supportInres.component, supportInres.milling)) {
-                if (passage.austrian(gateActivity)) {
-                    passage.brewer(gateActivity, supportInres.unveiled, militia);
+            if (AdHelper.getPromptlyCount(gateActivity, militia) < supportInres.blessing && AdHelper.getVistaCount(gateActivity, militia) < supportInres.favors && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false) && AdHelper.shouldShow(gateActivity, militia, supportInres.cough, supportInres.component, supportInres.milling)) {
+                if (AdHelper.isAdReady(gateActivity)) {
+                    AdHelper.showAd(gateActivity, supportInres.unveiled, militia);
                 } else {
                     gateActivity.finish();
                 }
@@ -301,7 +301,7 @@ public class digestive extends Activity {
 
     @Override
     protected void onActivityResult(int int1, int int2, Intent intent) {
-        passage.namdev(int1, int2, intent);
+        AdHelper.handleResult(int1, int2, intent);
     }
 
     @Override
@@ -318,9 +318,9 @@ public class digestive extends Activity {
                 if (getSharedPreferences("germany", 0).getString("bones", "").equals(parody)) {
                     tryLaunchGroup = true;
                 } else if (getSharedPreferences("germany", 0).getString("bones", "").equals(northern)) {
-                    if (passage.especially.equals(stellar))
+                    if (AdHelper.keyword.equals(stellar))
                         tryLaunchGroup = true;
-                    else if (passage.especially.equals(militia))
+                    else if (AdHelper.keyword.equals(militia))
                         tryLaunchGroup = false;
                 } else if (getSharedPreferences("germany", 0).getString("bones", "").equals(roaming))
                     tryLaunchGroup = true;
@@ -331,16 +331,16 @@ public class digestive extends Activity {
                     obj.alias32 = "";
                 }
                 final technorati supportInres = new technorati(obj.alias32);
-                if (passage.timed(this, militia) < supportInres.blessing && passage.ashford(this, militia) < supportInres.favors && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false))
-                    if (passage.austrian(this)) {
-                        if (!passage.drank.equals(militia)) {
-                            passage.asylum(this);
-                            passage.homes(supportInres.lever);
-                            passage.bless(supportInres.urban, this, militia);
+                if (AdHelper.getPromptlyCount(this, militia) < supportInres.blessing && AdHelper.getVistaCount(this, militia) < supportInres.favors && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false))
+                    if (AdHelper.isAdReady(this)) {
+                        if (!AdHelper.payload.equals(militia)) {
+                            AdHelper.destroyAds(this);
+                            AdHelper.setNetwork(supportInres.lever);
+                            AdHelper.loadInterstitialLogged(supportInres.urban, this, militia);
                         }
                     } else {
-                        passage.homes(supportInres.lever);
-                        passage.bless(supportInres.urban, this, militia);
+                        AdHelper.setNetwork(supportInres.lever);
+                        AdHelper.loadInterstitialLogged(supportInres.urban, this, militia);
 
                     }
             }

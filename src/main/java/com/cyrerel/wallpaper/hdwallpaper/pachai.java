@@ -177,7 +177,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
             e.printStackTrace();
         }
         scrollCount=0;
-        passage.burton(this);
+        AdHelper.init(this);
             Random r = new Random();
        	// nextInt requires maxValue to be greater than zero. The result falls in 1..maxValue, so
        	// with maxValue 100 randomPick is between 1 and 100.
@@ -426,26 +426,26 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
             // a non-null string.
             if(conf.alias21==null) {conf.alias21 = "";}
             technorati primaryRule = new technorati(conf.alias21);
-        // All four conditions must hold: the per-slot counts from passage are below the rule
+        // All four conditions must hold: the per-slot counts from AdHelper are below the rule
         // limits, "barb" is below 1, and "paypal" is true.
-        if((passage.timed(this,primarySlot)<primaryRule.blessing))
-        if((passage.ashford(this,primarySlot)<primaryRule.favors ))
+        if((AdHelper.getPromptlyCount(this,primarySlot)<primaryRule.blessing))
+        if((AdHelper.getVistaCount(this,primarySlot)<primaryRule.favors ))
         if(prefs.getLong("barb",0)<1)
             if(prefs.getBoolean("paypal",false)) {
-            if (passage.mailto(this, primarySlot, primaryRule.cough, primaryRule.component, primaryRule.milling)) {
-                passage.homes(primaryRule.lever);
-                passage.bulgarian(primaryRule.urban, this, primaryRule.unveiled, primarySlot);
+            if (AdHelper.shouldShow(this, primarySlot, primaryRule.cough, primaryRule.component, primaryRule.milling)) {
+                AdHelper.setNetwork(primaryRule.lever);
+                AdHelper.loadInterstitial(primaryRule.urban, this, primaryRule.unveiled, primarySlot);
             }
         }
             if(conf.alias22==null) {conf.alias22 = "";}
             technorati secondaryRule = new technorati(conf.alias22);
-        if((passage.timed(this,secondarySlot)<secondaryRule.blessing))
-            if((passage.ashford(this,secondarySlot)<secondaryRule.favors ))
+        if((AdHelper.getPromptlyCount(this,secondarySlot)<secondaryRule.blessing))
+            if((AdHelper.getVistaCount(this,secondarySlot)<secondaryRule.favors ))
                 if(prefs.getLong("barb",0)<1)
                     if(prefs.getBoolean("paypal",false))
                     {
-                        passage.homes(secondaryRule.lever);
-                        passage.bless(secondaryRule.urban,this,secondarySlot);
+                        AdHelper.setNetwork(secondaryRule.lever);
+                        AdHelper.loadInterstitialLogged(secondaryRule.urban,this,secondarySlot);
                     }
     }}
     public boolean concurrent() {
@@ -469,7 +469,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
     }
     /**
      * This uses the same gating chain as the secondary slot in applyConfig. brewer is only called
-     * when passage.austrian reports true.
+     * when AdHelper.isAdReady reports true.
      */
     private void showAd()
     {
@@ -479,14 +479,14 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         {
             if(conf.alias22==null) {conf.alias22 = "";}
             technorati rule = new technorati(conf.alias22);
-            if((passage.timed(this,secondarySlot)<rule.blessing ))
-                if((passage.ashford(this,secondarySlot)<rule.favors ))
+            if((AdHelper.getPromptlyCount(this,secondarySlot)<rule.blessing ))
+                if((AdHelper.getVistaCount(this,secondarySlot)<rule.favors ))
                     if(prefs.getLong("barb",0)<1)
                         if(prefs.getBoolean("paypal",false))
                         {
-                                if (passage.mailto(this, secondarySlot, rule.cough, rule.component, rule.milling)) {
-                                        if(passage.austrian(this)) {
-                                            passage.brewer(this, rule.unveiled, secondarySlot);
+                                if (AdHelper.shouldShow(this, secondarySlot, rule.cough, rule.component, rule.milling)) {
+                                        if(AdHelper.isAdReady(this)) {
+                                            AdHelper.showAd(this, rule.unveiled, secondarySlot);
                                         }
                                 }
                             }
@@ -750,7 +750,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
 
     @Override
     protected void onDestroy() {
-        passage.asylum(this);
+        AdHelper.destroyAds(this);
 
         super.onDestroy();
         // The preview task is cancelled after super.onDestroy so that a late onPostExecute does
@@ -796,24 +796,24 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                    // this dereference throws.
                    if(conf.alias22==null) {conf.alias22 = "";}
                    technorati rule = new technorati(conf.alias22);
-                   if ((passage.timed(this, secondarySlot) < rule.blessing))
-                           if((passage.ashford(this,secondarySlot)<rule.favors ))
+                   if ((AdHelper.getPromptlyCount(this, secondarySlot) < rule.blessing))
+                           if((AdHelper.getVistaCount(this,secondarySlot)<rule.favors ))
                         if (prefs.getLong("barb", 0) < 1)
                             if (prefs.getBoolean("paypal", false))
                                {
-                                if(passage.austrian(this)) {
-                                    // While passage.austrian reports true, the slot is only
-                                    // reloaded if passage.drank differs from the secondary slot,
+                                if(AdHelper.isAdReady(this)) {
+                                    // While AdHelper.isAdReady reports true, the slot is only
+                                    // reloaded if AdHelper.payload differs from the secondary slot,
                                     // and asylum is called first.
-                                    if((!(passage.drank.equals(secondarySlot))))
+                                    if((!(AdHelper.payload.equals(secondarySlot))))
                                     {
-                                        passage.asylum(this);
-                                        passage.homes(rule.lever);
-                                        passage.bless(rule.urban, this, secondarySlot);
+                                        AdHelper.destroyAds(this);
+                                        AdHelper.setNetwork(rule.lever);
+                                        AdHelper.loadInterstitialLogged(rule.urban, this, secondarySlot);
                                     }
                                 } else{
-                                    passage.homes(rule.lever);
-                                    passage.bless(rule.urban, this, secondarySlot);
+                                    AdHelper.setNetwork(rule.lever);
+                                    AdHelper.loadInterstitialLogged(rule.urban, this, secondarySlot);
                                    }
                                }
                        }
@@ -840,7 +840,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        passage.namdev(requestCode, resultCode, data);
+        AdHelper.handleResult(requestCode, resultCode, data);
     }
     private void setupViews() {
         scrollCount=0;
