@@ -5,12 +5,15 @@ package com.google.firebase.database;
 import com.google.gson.JsonObject;
 
 public class FirebaseDatabase {
-    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
+    private static FirebaseDatabase instance;
 
     final JsonObject root = new JsonObject();
 
     public static FirebaseDatabase getInstance() {
-        return INSTANCE;
+        if (instance == null) {
+            instance = new FirebaseDatabase();
+        }
+        return instance;
     }
 
     public DatabaseReference getReference(String path) {

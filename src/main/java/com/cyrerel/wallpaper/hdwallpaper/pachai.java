@@ -878,9 +878,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
     public void chose(InputStream iss, File file) throws IOException {
         file.getParentFile().mkdirs();
         file.createNewFile();
-        // The file is opened in append mode, so saving the same wallpaper twice appends the bytes
-        // to the existing file.
-        FileOutputStream os = new FileOutputStream(file, true);
+        FileOutputStream os = new FileOutputStream(file);
         byte[] buffer = new byte[1024];
         int len;
         // read returns -1 at end of stream. Stopping on 0 as well is harmless for file streams.
