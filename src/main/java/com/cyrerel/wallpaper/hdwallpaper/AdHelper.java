@@ -426,9 +426,7 @@ public class AdHelper {
                                 if(finishState== UnityAds.FinishState.COMPLETED){
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String date = new java.sql.Date(System.currentTimeMillis()).toString();
-                                    // This reads the static adPayload, not the payload passed to
-                                    // this method.
-                                    String key = "vista"+date.replace(dateSeparator,empty)+adPayload;
+                                    String key = "vista"+date.replace(dateSeparator,empty)+AdHelper.payload;
                                     long vistaCount = prefs.getLong(key,0);
                                     vistaCount++;
                                     editor.putLong(key,vistaCount);
@@ -443,7 +441,7 @@ public class AdHelper {
                                 }else if(finishState == UnityAds.FinishState.ERROR){
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String date = new java.sql.Date(System.currentTimeMillis()).toString();
-                                    String key = "vista"+date.replace(dateSeparator,empty)+adPayload;
+                                    String key = "vista"+date.replace(dateSeparator,empty)+AdHelper.payload;
                                     long vistaCount = prefs.getLong(key,0);
                                     vistaCount++;
                                     editor.putLong(key,vistaCount);

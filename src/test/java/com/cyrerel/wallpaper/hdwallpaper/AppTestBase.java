@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.google.firebase.database.DatabaseReference;
+import com.google.gson.Gson;
 import com.google.firebase.database.FirebaseDatabase;
 import com.unity3d.ads.UnityAds;
 
@@ -22,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +45,8 @@ public abstract class AppTestBase {
                 if (Modifier.isFinal(field.getModifiers())) {
                     if (field.get(null) instanceof Collection) {
                         ((Collection<?>) field.get(null)).clear();
+                    } else if (field.get(null) instanceof Map) {
+                        ((Map<?, ?>) field.get(null)).clear();
                     }
                 } else if (!field.getType().isPrimitive()) {
                     field.set(null, field.getType() == String.class && field.getName().startsWith("unity") ? "" : null);
@@ -91,5 +95,19 @@ public abstract class AppTestBase {
     /** The database node that pachai reads its config from. */
     DatabaseReference configNode() {
         return FirebaseDatabase.getInstance().getReference(pref("manyu") + pref("bibtex"));
+    }
+
+    /** Launches pachai once, as on a first run, and returns the default config it cached. */
+    colonies firstLaunch() {
+        launch();
+        return new Gson().fromJson(pref("weiss"), colonies.class);
+    }
+
+    void cacheConfig(colonies config, long version) {
+        prefs().edit().putString("weiss", new Gson().toJson(config)).putLong("trish", version).commit();
+    }
+
+    long bundledVersion() {
+        return Long.parseLong(pref("getaways"));
     }
 }
