@@ -468,7 +468,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         }
     }
     /**
-     * This uses the same gating chain as the secondary slot in applyConfig. brewer is only called
+     * This uses the same gating chain as the secondary slot in applyConfig. AdHelper.showAd is only called
      * when AdHelper.isAdReady reports true.
      */
     private void showAd()
@@ -804,7 +804,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                                 if(AdHelper.isAdReady(this)) {
                                     // While AdHelper.isAdReady reports true, the slot is only
                                     // reloaded if AdHelper.payload differs from the secondary slot,
-                                    // and asylum is called first.
+                                    // and destroyAds is called first.
                                     if((!(AdHelper.payload.equals(secondarySlot))))
                                     {
                                         AdHelper.destroyAds(this);
