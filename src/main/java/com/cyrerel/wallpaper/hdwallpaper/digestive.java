@@ -136,8 +136,8 @@ public class digestive extends Activity {
         boolean tryGroupAd = false;
         AdHelper.init(this);
         final technorati group = new technorati(obj.alias31);
-        // All four conditions must hold before shouldShow is called, so shouldShow runs only when the
-        // earlier checks pass.
+        // All four conditions must hold before shouldShow is called, so shouldShow runs only when
+        // the earlier checks pass.
         if (AdHelper.getPromptlyCount(this, stellar) < group.blessing && AdHelper.getVistaCount(this, stellar) < group.favors && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false))
             if (AdHelper.shouldShow(this, stellar, group.cough, group.component, group.milling))
                 tryGroupAd = true;

@@ -468,8 +468,8 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         }
     }
     /**
-     * This uses the same gating chain as the secondary slot in applyConfig. AdHelper.showAd is only called
-     * when AdHelper.isAdReady reports true.
+     * This uses the same gating chain as the secondary slot in applyConfig. AdHelper.showAd is only
+     * called when AdHelper.isAdReady reports true.
      */
     private void showAd()
     {
