@@ -511,10 +511,6 @@ public class AdHelper {
                 }
                 adState = facebookAdLoad.isAdLoaded();
             }else if(network.equals(unityType)){
-                // Checking readiness clears the direct-show Unity fields. A later direct show then
-                // uses an empty placement.
-                unityGameId = "";
-                unityPlacement = "";
                 // For Unity, only the preloaded placement is checked.
                 return UnityAds.isReady(unityPlacementAlt);
             }else{
@@ -706,7 +702,6 @@ public class AdHelper {
             }else if(network.equals(unityType)){
                 if(directShow){
                     prefs.edit().putString("bones",bones).apply();
-                    // If isAdReady ran after the direct load, unityPlacement is empty here.
                     UnityAds.show(hostActivity,unityPlacement);
                 }else{
                     prefs.edit().putString("bones",bones).apply();

@@ -20,6 +20,7 @@ public class cassettes extends Activity {
     long durationMillis;
     SharedPreferences prefs;
     String resultKey;
+    CountDownTimer countDownTimer;
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -58,7 +59,7 @@ public class cassettes extends Activity {
         if (durationMillis > 0) {
             // The interval equals the total, so onTick does nothing useful and only onFinish
             // matters.
-            CountDownTimer countDownTimer = new CountDownTimer(durationMillis, durationMillis) {
+            countDownTimer = new CountDownTimer(durationMillis, durationMillis) {
                 public void onTick(long millisUntilFinished) {
                 }
 
@@ -77,6 +78,7 @@ public class cassettes extends Activity {
 
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
 
     }
 

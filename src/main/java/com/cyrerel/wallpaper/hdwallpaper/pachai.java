@@ -465,6 +465,8 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
             when();
         } catch (IOException e) {
             Log.e("cheeks", e.getMessage());
+        } finally {
+            try { if (is != null) is.close(); } catch (IOException e) { }
         }
     }
     /**
@@ -557,8 +559,8 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                 // versions grant it at install time.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (concurrent()) {
-                        saveWallpaper(gallery.getSelectedItemPosition());
-                        simply();
+                        if (saveWallpaper(gallery.getSelectedItemPosition()))
+                            simply();
                     } else {
                         // pendingAction remembers which button asked for permission, so
                         // onRequestPermissionsResult can resume it. 1 means save and 2 means
@@ -569,8 +571,8 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                 }
                 else
                 {
-                    saveWallpaper(gallery.getSelectedItemPosition());
-                    simply();
+                    if (saveWallpaper(gallery.getSelectedItemPosition()))
+                        simply();
                 }
                 break;
             case R.id.outbreak:
@@ -605,9 +607,9 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
             fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
-        // This rebuilds the same file path as the write above, so a failed write still produces a
-        // URI for a missing or stale file.
+        // This rebuilds the same file path as the write above.
         File imagePath = new File(getCacheDir(),cacheFolder);
         File newFile = new File(imagePath,mediaType+extensionSeparator+shareExtension);
         // The authority string must match the FileProvider declared for this package, or
@@ -830,8 +832,8 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         // WRITE_EXTERNAL_STORAGE.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (pendingAction == 1) {
-                saveWallpaper(gallery.getSelectedItemPosition());
-                simply();
+                if (saveWallpaper(gallery.getSelectedItemPosition()))
+                    simply();
             }
             if (pendingAction == 2) {
                 shareWallpaper(gallery.getSelectedItemPosition());
@@ -857,7 +859,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         findViewById(R.id.novice).setOnClickListener(this);
         previewView = (ImageView) findViewById(R.id.convection);
     }
-    private void saveWallpaper(int position) {
+    private boolean saveWallpaper(int position) {
         InputStream is = null;
         is = getResources().openRawResource(wallpaperIds.get(position));
         Bitmap bitmap = BitmapFactory.decodeStream(is);
@@ -873,7 +875,9 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
             chose(iss, file);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
     public void chose(InputStream iss, File file) throws IOException {
         file.getParentFile().mkdirs();

@@ -134,6 +134,11 @@ public class AdSlotTest extends AppTestBase {
         assertEquals(1, shows(activity, "favor"));
         assertEquals(1, AdHelper.getVistaCount(activity, pref("favor")));
         assertEquals(2, AdHelper.getVistaCount(activity, pref("satyasheel")));
+
+        AdHelper.loadInterstitial("game#again", activity, 0L, pref("illegal"));
+        AdHelper.isAdReady(activity);
+        idle();
+        assertEquals(2, AdHelper.getVistaCount(activity, pref("illegal")));
     }
 
     @Test

@@ -155,6 +155,16 @@ public class GalleryTest extends AppTestBase {
     }
 
     @Test
+    public void aSaveThatCannotWriteTheFileCountsNothingAndOpensNoResultScreen() {
+        shadowOf(app).grantPermissions(STORAGE);
+        pachai activity = launch().get();
+        assertTrue(savedFile(0).mkdirs());
+        activity.findViewById(R.id.firewire).performClick();
+        assertEquals(0, prefs().getLong("abhisyanta", 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void shareWritesThePngAndOffersItThroughTheFileProvider() throws Exception {
         pachai activity = launch().get();
         ((Gallery) activity.findViewById(R.id.classified)).setSelection(1);
