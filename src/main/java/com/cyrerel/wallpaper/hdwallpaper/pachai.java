@@ -598,6 +598,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         InputStream is = null;
         is = getResources().openRawResource(wallpaperIds.get(position));
         Bitmap bitmap = BitmapFactory.decodeStream(is);
+        try { is.close(); } catch (IOException e) { }
         try {
             File imagePath = new File(getCacheDir(), cacheFolder);
             imagePath.mkdirs();
@@ -880,17 +881,21 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         return true;
     }
     public void chose(InputStream iss, File file) throws IOException {
-        file.getParentFile().mkdirs();
-        file.createNewFile();
-        FileOutputStream os = new FileOutputStream(file);
-        byte[] buffer = new byte[1024];
-        int len;
-        // read returns -1 at end of stream. Stopping on 0 as well is harmless for file streams.
-        while ((len = iss.read(buffer)) > 0) {
-            os.write(buffer, 0, len);
+        FileOutputStream os = null;
+        try {
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+            os = new FileOutputStream(file);
+            byte[] buffer = new byte[1024];
+            int len;
+            // read returns -1 at end of stream. Stopping on 0 as well is harmless for file streams.
+            while ((len = iss.read(buffer)) > 0) {
+                os.write(buffer, 0, len);
+            }
+        } finally {
+            iss.close();
+            if (os != null) os.close();
         }
-        iss.close();
-        os.close();
         insertImage(file);
     }
     private void insertImage(File file) {
