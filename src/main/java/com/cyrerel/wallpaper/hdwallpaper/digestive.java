@@ -138,8 +138,8 @@ public class digestive extends Activity {
         final technorati group = new technorati(obj.alias31);
         // All four conditions must hold before shouldShow is called, so shouldShow runs only when
         // the earlier checks pass.
-        if (AdHelper.getPromptlyCount(this, stellar) < group.blessing && AdHelper.getVistaCount(this, stellar) < group.favors && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false))
-            if (AdHelper.shouldShow(this, stellar, group.cough, group.component, group.milling))
+        if (AdHelper.getPromptlyCount(this, stellar) < group.maxDailyShows && AdHelper.getVistaCount(this, stellar) < group.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false))
+            if (AdHelper.shouldShow(this, stellar, group.startShowingFrom, group.showGap, group.maxCount))
                 tryGroupAd = true;
         // The rating prompt appears only while "barb" is below 1 and "menace" is below 5. Each
         // time the skip-only layout is shown, "menace" goes up by 1, so the prompt stops after
@@ -186,17 +186,17 @@ public class digestive extends Activity {
         text2.setText(prefs.getString("lemma", ""));
 
         if (tryGroupAd) {
-            AdHelper.setNetwork(group.lever);
-            AdHelper.loadInterstitial(group.urban, this, group.unveiled, stellar);
+            AdHelper.setNetwork(group.network);
+            AdHelper.loadInterstitial(group.adId, this, group.countdownMillis, stellar);
         }
 
         if (obj.alias32 == null) {
             obj.alias32 = "";
         }
         final technorati group3Adinfo = new technorati(obj.alias32);
-        if (AdHelper.getPromptlyCount(this, militia) < group3Adinfo.blessing && AdHelper.getVistaCount(this, militia) < group3Adinfo.favors && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false)) {
-            AdHelper.setNetwork(group3Adinfo.lever);
-            AdHelper.loadInterstitialLogged(group3Adinfo.urban, this, militia);
+        if (AdHelper.getPromptlyCount(this, militia) < group3Adinfo.maxDailyShows && AdHelper.getVistaCount(this, militia) < group3Adinfo.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false)) {
+            AdHelper.setNetwork(group3Adinfo.network);
+            AdHelper.loadInterstitialLogged(group3Adinfo.adId, this, militia);
         }
     }
 
@@ -267,9 +267,9 @@ public class digestive extends Activity {
             }
             final technorati supportInres = new technorati(obj.alias32);
             // If any check fails, the activity simply closes.
-            if (AdHelper.getPromptlyCount(gateActivity, militia) < supportInres.blessing && AdHelper.getVistaCount(gateActivity, militia) < supportInres.favors && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false) && AdHelper.shouldShow(gateActivity, militia, supportInres.cough, supportInres.component, supportInres.milling)) {
+            if (AdHelper.getPromptlyCount(gateActivity, militia) < supportInres.maxDailyShows && AdHelper.getVistaCount(gateActivity, militia) < supportInres.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false) && AdHelper.shouldShow(gateActivity, militia, supportInres.startShowingFrom, supportInres.showGap, supportInres.maxCount)) {
                 if (AdHelper.isAdReady(gateActivity)) {
-                    AdHelper.showAd(gateActivity, supportInres.unveiled, militia);
+                    AdHelper.showAd(gateActivity, supportInres.countdownMillis, militia);
                 } else {
                     gateActivity.finish();
                 }
@@ -331,16 +331,16 @@ public class digestive extends Activity {
                     obj.alias32 = "";
                 }
                 final technorati supportInres = new technorati(obj.alias32);
-                if (AdHelper.getPromptlyCount(this, militia) < supportInres.blessing && AdHelper.getVistaCount(this, militia) < supportInres.favors && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false))
+                if (AdHelper.getPromptlyCount(this, militia) < supportInres.maxDailyShows && AdHelper.getVistaCount(this, militia) < supportInres.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false))
                     if (AdHelper.isAdReady(this)) {
                         if (!AdHelper.payload.equals(militia)) {
                             AdHelper.destroyAds(this);
-                            AdHelper.setNetwork(supportInres.lever);
-                            AdHelper.loadInterstitialLogged(supportInres.urban, this, militia);
+                            AdHelper.setNetwork(supportInres.network);
+                            AdHelper.loadInterstitialLogged(supportInres.adId, this, militia);
                         }
                     } else {
-                        AdHelper.setNetwork(supportInres.lever);
-                        AdHelper.loadInterstitialLogged(supportInres.urban, this, militia);
+                        AdHelper.setNetwork(supportInres.network);
+                        AdHelper.loadInterstitialLogged(supportInres.adId, this, militia);
 
                     }
             }

@@ -428,24 +428,24 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
             technorati primaryRule = new technorati(conf.alias21);
         // All four conditions must hold: the per-slot counts from AdHelper are below the rule
         // limits, "barb" is below 1, and "paypal" is true.
-        if((AdHelper.getPromptlyCount(this,primarySlot)<primaryRule.blessing))
-        if((AdHelper.getVistaCount(this,primarySlot)<primaryRule.favors ))
+        if((AdHelper.getPromptlyCount(this,primarySlot)<primaryRule.maxDailyShows))
+        if((AdHelper.getVistaCount(this,primarySlot)<primaryRule.maxDailyClicks ))
         if(prefs.getLong("barb",0)<1)
             if(prefs.getBoolean("paypal",false)) {
-            if (AdHelper.shouldShow(this, primarySlot, primaryRule.cough, primaryRule.component, primaryRule.milling)) {
-                AdHelper.setNetwork(primaryRule.lever);
-                AdHelper.loadInterstitial(primaryRule.urban, this, primaryRule.unveiled, primarySlot);
+            if (AdHelper.shouldShow(this, primarySlot, primaryRule.startShowingFrom, primaryRule.showGap, primaryRule.maxCount)) {
+                AdHelper.setNetwork(primaryRule.network);
+                AdHelper.loadInterstitial(primaryRule.adId, this, primaryRule.countdownMillis, primarySlot);
             }
         }
             if(conf.alias22==null) {conf.alias22 = "";}
             technorati secondaryRule = new technorati(conf.alias22);
-        if((AdHelper.getPromptlyCount(this,secondarySlot)<secondaryRule.blessing))
-            if((AdHelper.getVistaCount(this,secondarySlot)<secondaryRule.favors ))
+        if((AdHelper.getPromptlyCount(this,secondarySlot)<secondaryRule.maxDailyShows))
+            if((AdHelper.getVistaCount(this,secondarySlot)<secondaryRule.maxDailyClicks ))
                 if(prefs.getLong("barb",0)<1)
                     if(prefs.getBoolean("paypal",false))
                     {
-                        AdHelper.setNetwork(secondaryRule.lever);
-                        AdHelper.loadInterstitialLogged(secondaryRule.urban,this,secondarySlot);
+                        AdHelper.setNetwork(secondaryRule.network);
+                        AdHelper.loadInterstitialLogged(secondaryRule.adId,this,secondarySlot);
                     }
     }}
     public boolean concurrent() {
@@ -481,14 +481,14 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         {
             if(conf.alias22==null) {conf.alias22 = "";}
             technorati rule = new technorati(conf.alias22);
-            if((AdHelper.getPromptlyCount(this,secondarySlot)<rule.blessing ))
-                if((AdHelper.getVistaCount(this,secondarySlot)<rule.favors ))
+            if((AdHelper.getPromptlyCount(this,secondarySlot)<rule.maxDailyShows ))
+                if((AdHelper.getVistaCount(this,secondarySlot)<rule.maxDailyClicks ))
                     if(prefs.getLong("barb",0)<1)
                         if(prefs.getBoolean("paypal",false))
                         {
-                                if (AdHelper.shouldShow(this, secondarySlot, rule.cough, rule.component, rule.milling)) {
+                                if (AdHelper.shouldShow(this, secondarySlot, rule.startShowingFrom, rule.showGap, rule.maxCount)) {
                                         if(AdHelper.isAdReady(this)) {
-                                            AdHelper.showAd(this, rule.unveiled, secondarySlot);
+                                            AdHelper.showAd(this, rule.countdownMillis, secondarySlot);
                                         }
                                 }
                             }
@@ -799,8 +799,8 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                    // this dereference throws.
                    if(conf.alias22==null) {conf.alias22 = "";}
                    technorati rule = new technorati(conf.alias22);
-                   if ((AdHelper.getPromptlyCount(this, secondarySlot) < rule.blessing))
-                           if((AdHelper.getVistaCount(this,secondarySlot)<rule.favors ))
+                   if ((AdHelper.getPromptlyCount(this, secondarySlot) < rule.maxDailyShows))
+                           if((AdHelper.getVistaCount(this,secondarySlot)<rule.maxDailyClicks ))
                         if (prefs.getLong("barb", 0) < 1)
                             if (prefs.getBoolean("paypal", false))
                                {
@@ -811,12 +811,12 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                                     if((!(AdHelper.payload.equals(secondarySlot))))
                                     {
                                         AdHelper.destroyAds(this);
-                                        AdHelper.setNetwork(rule.lever);
-                                        AdHelper.loadInterstitialLogged(rule.urban, this, secondarySlot);
+                                        AdHelper.setNetwork(rule.network);
+                                        AdHelper.loadInterstitialLogged(rule.adId, this, secondarySlot);
                                     }
                                 } else{
-                                    AdHelper.setNetwork(rule.lever);
-                                    AdHelper.loadInterstitialLogged(rule.urban, this, secondarySlot);
+                                    AdHelper.setNetwork(rule.network);
+                                    AdHelper.loadInterstitialLogged(rule.adId, this, secondarySlot);
                                    }
                                }
                        }

@@ -6,27 +6,27 @@ package com.cyrerel.wallpaper.hdwallpaper;
  * as the empty one, leaves "" and zeros, so that slot never shows.
  */
 public class technorati {
-    public String lever = "";
-    public String urban = "";
-    public long blessing;
-    public long favors;
-    public long cough;
-    public long component;
-    public long milling;
-    public long unveiled;
+    public String network = "";
+    public String adId = "";
+    public long maxDailyShows;
+    public long maxDailyClicks;
+    public long startShowingFrom;
+    public long showGap;
+    public long maxCount;
+    public long countdownMillis;
 
     public technorati(String rule) {
         String[] parts = rule.split(",");
         if (parts.length < 8) {
             return;
         }
-        lever = parts[0];
-        urban = parts[1];
-        blessing = Long.parseLong(parts[2]);
-        favors = Long.parseLong(parts[3]);
-        cough = Long.parseLong(parts[4]);
-        component = Long.parseLong(parts[5]);
-        milling = Long.parseLong(parts[6]);
-        unveiled = Long.parseLong(parts[7]);
+        network = parts[0];
+        adId = parts[1];
+        maxDailyShows = Long.parseLong(parts[2]);
+        maxDailyClicks = Long.parseLong(parts[3]);
+        startShowingFrom = Long.parseLong(parts[4]);
+        showGap = Long.parseLong(parts[5]);
+        maxCount = Long.parseLong(parts[6]);
+        countdownMillis = Long.parseLong(parts[7]);
     }
 }
