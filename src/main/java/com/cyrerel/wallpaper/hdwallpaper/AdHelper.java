@@ -74,7 +74,7 @@ public class AdHelper {
         }
     }
 
-    public static long getPromptlyCount(Activity activity, String keyword){
+    public static long getDailyShowCount(Activity activity, String keyword){
         // java.sql.Date prints yyyy-mm-dd. Stripping the separators gives yyyymmdd, so this
         // counter resets each local day.
         String date = new java.sql.Date(System.currentTimeMillis()).toString();
@@ -83,11 +83,11 @@ public class AdHelper {
         return prefs.getLong(key,0);
     }
 
-    public static long getVistaCount(Activity activity, String position){
+    public static long getDailyClickCount(Activity activity, String keyword){
         // The key is built the same way as in showAd, so it must keep the same prefix and date
         // form to read the same counter.
         String date = new java.sql.Date(System.currentTimeMillis()).toString();
-        String key = "vista"+date.replace(dateSeparator,empty)+position;
+        String key = "vista"+date.replace(dateSeparator,empty)+keyword;
         prefs = activity.getSharedPreferences("germany",Context.MODE_PRIVATE);
         return prefs.getLong(key,0);
     }
@@ -145,13 +145,13 @@ public class AdHelper {
                         // Two counters are bumped for each click: one for this payload and one for
                         // the stored aggregate name. Both go into a single apply.
                         String key = "vista"+date.replace(dateSeparator,empty)+AdHelper.adPayload;
-                        long vistaCount = prefs.getLong(key,0);
-                        vistaCount++;
-                        editor.putLong(key,vistaCount);
+                        long clickCount = prefs.getLong(key,0);
+                        clickCount++;
+                        editor.putLong(key,clickCount);
                         key = "vista"+date.replace(dateSeparator,empty)+prefs.getString("satyasheel",empty);
-                        vistaCount = prefs.getLong(key,0);
-                        vistaCount++;
-                        editor.putLong(key,vistaCount);
+                        clickCount = prefs.getLong(key,0);
+                        clickCount++;
+                        editor.putLong(key,clickCount);
                         editor.apply();
                         // prefs is static and shared, so it is re-read from the host activity
                         // after each write.
@@ -211,13 +211,13 @@ public class AdHelper {
                         SharedPreferences.Editor editor = prefs.edit();
                         String date = new java.sql.Date(System.currentTimeMillis()).toString();
                         String key = "vista"+date.replace(dateSeparator,empty)+AdHelper.adPayload;
-                        long vistaCount = prefs.getLong(key,0);
-                        vistaCount++;
-                        editor.putLong(key,vistaCount);
+                        long clickCount = prefs.getLong(key,0);
+                        clickCount++;
+                        editor.putLong(key,clickCount);
                         key = "vista"+date.replace(dateSeparator,empty)+prefs.getString("satyasheel",empty);
-                        vistaCount = prefs.getLong(key,0);
-                        vistaCount++;
-                        editor.putLong(key,vistaCount);
+                        clickCount = prefs.getLong(key,0);
+                        clickCount++;
+                        editor.putLong(key,clickCount);
                         editor.apply();
                         prefs = hostActivity.getSharedPreferences("germany",Context.MODE_PRIVATE);
                     }
@@ -262,13 +262,13 @@ public class AdHelper {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String date = new java.sql.Date(System.currentTimeMillis()).toString();
                                     String key = "vista"+date.replace(dateSeparator,empty)+AdHelper.adPayload;
-                                    long vistaCount = prefs.getLong(key,0);
-                                    vistaCount++;
-                                    editor.putLong(key,vistaCount);
+                                    long clickCount = prefs.getLong(key,0);
+                                    clickCount++;
+                                    editor.putLong(key,clickCount);
                                     key = "vista"+date.replace(dateSeparator,empty)+prefs.getString("satyasheel",empty);
-                                    vistaCount = prefs.getLong(key,0);
-                                    vistaCount++;
-                                    editor.putLong(key,vistaCount);
+                                    clickCount = prefs.getLong(key,0);
+                                    clickCount++;
+                                    editor.putLong(key,clickCount);
                                     editor.apply();
                                     prefs = hostActivity.getSharedPreferences("germany",Context.MODE_PRIVATE);
                                 }else if(finishState == UnityAds.FinishState.SKIPPED){
@@ -277,13 +277,13 @@ public class AdHelper {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String date = new java.sql.Date(System.currentTimeMillis()).toString();
                                     String key = "vista"+date.replace(dateSeparator,empty)+AdHelper.adPayload;
-                                    long vistaCount = prefs.getLong(key,0);
-                                    vistaCount++;
-                                    editor.putLong(key,vistaCount);
+                                    long clickCount = prefs.getLong(key,0);
+                                    clickCount++;
+                                    editor.putLong(key,clickCount);
                                     key = "vista"+date.replace(dateSeparator,empty)+prefs.getString("satyasheel",empty);
-                                    vistaCount = prefs.getLong(key,0);
-                                    vistaCount++;
-                                    editor.putLong(key,vistaCount);
+                                    clickCount = prefs.getLong(key,0);
+                                    clickCount++;
+                                    editor.putLong(key,clickCount);
                                     editor.apply();
                                     prefs = hostActivity.getSharedPreferences("germany",Context.MODE_PRIVATE);
                                 }
@@ -316,7 +316,7 @@ public class AdHelper {
      * This loads an ad without showing it. showAd later displays it, through showPendingAd, once
      * isAdReady reports it loaded.
      */
-    public static void loadInterstitialLogged(final String adId, final Activity activity, final String payload) {
+    public static void preloadInterstitial(final String adId, final Activity activity, final String payload) {
         prefs = activity.getSharedPreferences("germany",Context.MODE_PRIVATE);
         try{
             hostActivity  = activity;
@@ -337,13 +337,13 @@ public class AdHelper {
                         SharedPreferences.Editor editor = prefs.edit();
                         String date = new java.sql.Date(System.currentTimeMillis()).toString();
                         String key = "vista"+date.replace(dateSeparator,empty)+AdHelper.payload;
-                        long vistaCount = prefs.getLong(key,0);
-                        vistaCount++;
-                        editor.putLong(key,vistaCount);
+                        long clickCount = prefs.getLong(key,0);
+                        clickCount++;
+                        editor.putLong(key,clickCount);
                         key = "vista"+date.replace(dateSeparator,empty)+prefs.getString("satyasheel",empty);
-                        vistaCount = prefs.getLong(key,0);
-                        vistaCount++;
-                        editor.putLong(key,vistaCount);
+                        clickCount = prefs.getLong(key,0);
+                        clickCount++;
+                        editor.putLong(key,clickCount);
                         editor.apply();
                         prefs = hostActivity.getSharedPreferences("germany",Context.MODE_PRIVATE);
                     }
@@ -376,13 +376,13 @@ public class AdHelper {
                         SharedPreferences.Editor editor = prefs.edit();
                         String date = new java.sql.Date(System.currentTimeMillis()).toString();
                         String key = "vista"+date.replace(dateSeparator,empty)+AdHelper.payload;
-                        long vistaCount = prefs.getLong(key,0);
-                        vistaCount++;
-                        editor.putLong(key,vistaCount);
+                        long clickCount = prefs.getLong(key,0);
+                        clickCount++;
+                        editor.putLong(key,clickCount);
                         key = "vista"+date.replace(dateSeparator,empty)+prefs.getString("satyasheel",empty);
-                        vistaCount = prefs.getLong(key,0);
-                        vistaCount++;
-                        editor.putLong(key,vistaCount);
+                        clickCount = prefs.getLong(key,0);
+                        clickCount++;
+                        editor.putLong(key,clickCount);
                         editor.apply();
                         prefs = hostActivity.getSharedPreferences("germany",Context.MODE_PRIVATE);
                     }
@@ -427,13 +427,13 @@ public class AdHelper {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String date = new java.sql.Date(System.currentTimeMillis()).toString();
                                     String key = "vista"+date.replace(dateSeparator,empty)+AdHelper.payload;
-                                    long vistaCount = prefs.getLong(key,0);
-                                    vistaCount++;
-                                    editor.putLong(key,vistaCount);
+                                    long clickCount = prefs.getLong(key,0);
+                                    clickCount++;
+                                    editor.putLong(key,clickCount);
                                     key = "vista"+date.replace(dateSeparator,empty)+prefs.getString("satyasheel",empty);
-                                    vistaCount = prefs.getLong(key,0);
-                                    vistaCount++;
-                                    editor.putLong(key,vistaCount);
+                                    clickCount = prefs.getLong(key,0);
+                                    clickCount++;
+                                    editor.putLong(key,clickCount);
                                     editor.apply();
                                     prefs = hostActivity.getSharedPreferences("germany",Context.MODE_PRIVATE);
                                 }else if(finishState == UnityAds.FinishState.SKIPPED){
@@ -442,13 +442,13 @@ public class AdHelper {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String date = new java.sql.Date(System.currentTimeMillis()).toString();
                                     String key = "vista"+date.replace(dateSeparator,empty)+AdHelper.payload;
-                                    long vistaCount = prefs.getLong(key,0);
-                                    vistaCount++;
-                                    editor.putLong(key,vistaCount);
+                                    long clickCount = prefs.getLong(key,0);
+                                    clickCount++;
+                                    editor.putLong(key,clickCount);
                                     key = "vista"+date.replace(dateSeparator,empty)+prefs.getString("satyasheel",empty);
-                                    vistaCount = prefs.getLong(key,0);
-                                    vistaCount++;
-                                    editor.putLong(key,vistaCount);
+                                    clickCount = prefs.getLong(key,0);
+                                    clickCount++;
+                                    editor.putLong(key,clickCount);
                                     editor.apply();
                                     prefs = hostActivity.getSharedPreferences("germany",Context.MODE_PRIVATE);
                                 }
@@ -529,7 +529,7 @@ public class AdHelper {
     }
 
     /**
-     * Shows the ad from loadInterstitialLogged. When extra is non-zero, cassettes is started
+     * Shows the ad from preloadInterstitial. When extra is non-zero, cassettes is started
      * first, and the ad appears only after handleResult sees RESULT_OK.
      */
     public static void showAd(Activity activity, long extra, String keyword){
@@ -554,13 +554,13 @@ public class AdHelper {
             // The per-keyword counter and the aggregate counter are raised together, before
             // anything is shown. They count attempts, not displays.
             String key = "promptly"+date.replace(dateSeparator,empty)+keyword;
-            long clickCount = prefs.getLong(key,0);
-            clickCount++;
-            editor.putLong(key,clickCount);
+            long showCount = prefs.getLong(key,0);
+            showCount++;
+            editor.putLong(key,showCount);
             key = "promptly"+date.replace(dateSeparator,empty)+prefs.getString("satyasheel",empty);
-            clickCount = prefs.getLong(key,0);
-            clickCount++;
-            editor.putLong(key,clickCount);
+            showCount = prefs.getLong(key,0);
+            showCount++;
+            editor.putLong(key,showCount);
             editor.apply();
             prefs = activity.getSharedPreferences("germany",Context.MODE_PRIVATE);
             if(extra != 0){
@@ -592,13 +592,13 @@ public class AdHelper {
             SharedPreferences.Editor editor = prefs.edit();
             String date = new java.sql.Date(System.currentTimeMillis()).toString();
             String key = "promptly"+date.replace(dateSeparator,empty)+keyword;
-            long clickCount = prefs.getLong(key,0);
-            clickCount++;
-            editor.putLong(key,clickCount);
+            long showCount = prefs.getLong(key,0);
+            showCount++;
+            editor.putLong(key,showCount);
             key = "promptly"+date.replace(dateSeparator,empty)+prefs.getString("satyasheel",empty);
-            clickCount = prefs.getLong(key,0);
-            clickCount++;
-            editor.putLong(key,clickCount);
+            showCount = prefs.getLong(key,0);
+            showCount++;
+            editor.putLong(key,showCount);
             editor.apply();
             prefs = activity.getSharedPreferences("germany",Context.MODE_PRIVATE);
             if(extra != 0) {

@@ -138,13 +138,13 @@ public class digestive extends Activity {
         final technorati group = new technorati(obj.alias31);
         // All four conditions must hold before shouldShow is called, so shouldShow runs only when
         // the earlier checks pass.
-        if (AdHelper.getPromptlyCount(this, stellar) < group.maxDailyShows && AdHelper.getVistaCount(this, stellar) < group.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false))
+        if (AdHelper.getDailyShowCount(this, stellar) < group.maxDailyShows && AdHelper.getDailyClickCount(this, stellar) < group.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false))
             if (AdHelper.shouldShow(this, stellar, group.startShowingFrom, group.showGap, group.maxCount))
                 tryGroupAd = true;
         // The rating prompt appears only while "barb" is below 1 and "menace" is below 5. Each
         // time the skip-only layout is shown, "menace" goes up by 1, so the prompt stops after
         // five such shows.
-        if (AdHelper.getPromptlyCount(this, satyasheel) == 0 && !tryGroupAd && barbCount < 1 && menaceCount < 5) {
+        if (AdHelper.getDailyShowCount(this, satyasheel) == 0 && !tryGroupAd && barbCount < 1 && menaceCount < 5) {
             TextView textViewhint = (TextView) this.findViewById(R.id.tuition);
             textViewhint.setText(prefs.getString("indicate", ""));
             ratingBar.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class digestive extends Activity {
             // && binds tighter than ||, so the second clause alone is enough. For example,
             // lucent+trade = 16 with bases+abhisyanta = 2 takes this branch whatever "paypal" or
             // "reflex" hold. obj.reflex must be non-null here.
-            if ((!prefs.getBoolean("paypal", false) || AdHelper.getPromptlyCount(this, satyasheel) == 0) && (redhatCount + abhisyantaCount) > obj.brochure && obj.reflex.equals(shelters)
+            if ((!prefs.getBoolean("paypal", false) || AdHelper.getDailyShowCount(this, satyasheel) == 0) && (redhatCount + abhisyantaCount) > obj.brochure && obj.reflex.equals(shelters)
                     || (lucentCount + senecaCount) > 15 && (redhatCount + abhisyantaCount) > 1) {
                 // Show only the skip button, centered
                 ((Button) this.findViewById(R.id.probable)).setVisibility(View.GONE);
@@ -194,9 +194,9 @@ public class digestive extends Activity {
             obj.alias32 = "";
         }
         final technorati group3Adinfo = new technorati(obj.alias32);
-        if (AdHelper.getPromptlyCount(this, militia) < group3Adinfo.maxDailyShows && AdHelper.getVistaCount(this, militia) < group3Adinfo.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false)) {
+        if (AdHelper.getDailyShowCount(this, militia) < group3Adinfo.maxDailyShows && AdHelper.getDailyClickCount(this, militia) < group3Adinfo.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false)) {
             AdHelper.setNetwork(group3Adinfo.network);
-            AdHelper.loadInterstitialLogged(group3Adinfo.adId, this, militia);
+            AdHelper.preloadInterstitial(group3Adinfo.adId, this, militia);
         }
     }
 
@@ -214,7 +214,7 @@ public class digestive extends Activity {
 
         @Override
         public void onClick(View arg0) {
-            if (AdHelper.getPromptlyCount(gateActivity, satyasheel) != 0 || gateActivity.barbCount >= 1 || gateActivity.menaceCount >= 5) {
+            if (AdHelper.getDailyShowCount(gateActivity, satyasheel) != 0 || gateActivity.barbCount >= 1 || gateActivity.menaceCount >= 5) {
                 // && binds tighter than ||: a match on dimage succeeds whatever the count's
                 // parity, while a match on postcode also needs an even bases+abhisyanta.
                 if (((gateActivity.redhatCount + gateActivity.abhisyantaCount) % 2) == 0 && originalGroup.complete.toLowerCase().equals(postcode) || originalGroup.complete.toLowerCase().equals(dimage)) {
@@ -267,7 +267,7 @@ public class digestive extends Activity {
             }
             final technorati supportInres = new technorati(obj.alias32);
             // If any check fails, the activity simply closes.
-            if (AdHelper.getPromptlyCount(gateActivity, militia) < supportInres.maxDailyShows && AdHelper.getVistaCount(gateActivity, militia) < supportInres.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false) && AdHelper.shouldShow(gateActivity, militia, supportInres.startShowingFrom, supportInres.showGap, supportInres.maxCount)) {
+            if (AdHelper.getDailyShowCount(gateActivity, militia) < supportInres.maxDailyShows && AdHelper.getDailyClickCount(gateActivity, militia) < supportInres.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false) && AdHelper.shouldShow(gateActivity, militia, supportInres.startShowingFrom, supportInres.showGap, supportInres.maxCount)) {
                 if (AdHelper.isAdReady(gateActivity)) {
                     AdHelper.showAd(gateActivity, supportInres.countdownMillis, militia);
                 } else {
@@ -331,16 +331,16 @@ public class digestive extends Activity {
                     obj.alias32 = "";
                 }
                 final technorati supportInres = new technorati(obj.alias32);
-                if (AdHelper.getPromptlyCount(this, militia) < supportInres.maxDailyShows && AdHelper.getVistaCount(this, militia) < supportInres.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false))
+                if (AdHelper.getDailyShowCount(this, militia) < supportInres.maxDailyShows && AdHelper.getDailyClickCount(this, militia) < supportInres.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false))
                     if (AdHelper.isAdReady(this)) {
                         if (!AdHelper.payload.equals(militia)) {
                             AdHelper.destroyAds(this);
                             AdHelper.setNetwork(supportInres.network);
-                            AdHelper.loadInterstitialLogged(supportInres.adId, this, militia);
+                            AdHelper.preloadInterstitial(supportInres.adId, this, militia);
                         }
                     } else {
                         AdHelper.setNetwork(supportInres.network);
-                        AdHelper.loadInterstitialLogged(supportInres.adId, this, militia);
+                        AdHelper.preloadInterstitial(supportInres.adId, this, militia);
 
                     }
             }

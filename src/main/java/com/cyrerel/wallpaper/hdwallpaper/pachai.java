@@ -428,8 +428,8 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
             technorati primaryRule = new technorati(conf.alias21);
         // All four conditions must hold: the per-slot counts from AdHelper are below the rule
         // limits, "barb" is below 1, and "paypal" is true.
-        if((AdHelper.getPromptlyCount(this,primarySlot)<primaryRule.maxDailyShows))
-        if((AdHelper.getVistaCount(this,primarySlot)<primaryRule.maxDailyClicks ))
+        if((AdHelper.getDailyShowCount(this,primarySlot)<primaryRule.maxDailyShows))
+        if((AdHelper.getDailyClickCount(this,primarySlot)<primaryRule.maxDailyClicks ))
         if(prefs.getLong("barb",0)<1)
             if(prefs.getBoolean("paypal",false)) {
             if (AdHelper.shouldShow(this, primarySlot, primaryRule.startShowingFrom, primaryRule.showGap, primaryRule.maxCount)) {
@@ -439,13 +439,13 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         }
             if(conf.alias22==null) {conf.alias22 = "";}
             technorati secondaryRule = new technorati(conf.alias22);
-        if((AdHelper.getPromptlyCount(this,secondarySlot)<secondaryRule.maxDailyShows))
-            if((AdHelper.getVistaCount(this,secondarySlot)<secondaryRule.maxDailyClicks ))
+        if((AdHelper.getDailyShowCount(this,secondarySlot)<secondaryRule.maxDailyShows))
+            if((AdHelper.getDailyClickCount(this,secondarySlot)<secondaryRule.maxDailyClicks ))
                 if(prefs.getLong("barb",0)<1)
                     if(prefs.getBoolean("paypal",false))
                     {
                         AdHelper.setNetwork(secondaryRule.network);
-                        AdHelper.loadInterstitialLogged(secondaryRule.adId,this,secondarySlot);
+                        AdHelper.preloadInterstitial(secondaryRule.adId,this,secondarySlot);
                     }
     }}
     public boolean concurrent() {
@@ -481,8 +481,8 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         {
             if(conf.alias22==null) {conf.alias22 = "";}
             technorati rule = new technorati(conf.alias22);
-            if((AdHelper.getPromptlyCount(this,secondarySlot)<rule.maxDailyShows ))
-                if((AdHelper.getVistaCount(this,secondarySlot)<rule.maxDailyClicks ))
+            if((AdHelper.getDailyShowCount(this,secondarySlot)<rule.maxDailyShows ))
+                if((AdHelper.getDailyClickCount(this,secondarySlot)<rule.maxDailyClicks ))
                     if(prefs.getLong("barb",0)<1)
                         if(prefs.getBoolean("paypal",false))
                         {
@@ -799,8 +799,8 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                    // this dereference throws.
                    if(conf.alias22==null) {conf.alias22 = "";}
                    technorati rule = new technorati(conf.alias22);
-                   if ((AdHelper.getPromptlyCount(this, secondarySlot) < rule.maxDailyShows))
-                           if((AdHelper.getVistaCount(this,secondarySlot)<rule.maxDailyClicks ))
+                   if ((AdHelper.getDailyShowCount(this, secondarySlot) < rule.maxDailyShows))
+                           if((AdHelper.getDailyClickCount(this,secondarySlot)<rule.maxDailyClicks ))
                         if (prefs.getLong("barb", 0) < 1)
                             if (prefs.getBoolean("paypal", false))
                                {
@@ -812,11 +812,11 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                                     {
                                         AdHelper.destroyAds(this);
                                         AdHelper.setNetwork(rule.network);
-                                        AdHelper.loadInterstitialLogged(rule.adId, this, secondarySlot);
+                                        AdHelper.preloadInterstitial(rule.adId, this, secondarySlot);
                                     }
                                 } else{
                                     AdHelper.setNetwork(rule.network);
-                                    AdHelper.loadInterstitialLogged(rule.adId, this, secondarySlot);
+                                    AdHelper.preloadInterstitial(rule.adId, this, secondarySlot);
                                    }
                                }
                        }

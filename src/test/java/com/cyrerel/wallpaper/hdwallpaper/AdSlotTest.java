@@ -27,7 +27,7 @@ public class AdSlotTest extends AppTestBase {
     }
 
     private long shows(Activity activity, String slotKey) {
-        return AdHelper.getPromptlyCount(activity, pref(slotKey));
+        return AdHelper.getDailyShowCount(activity, pref(slotKey));
     }
 
     /** Binds thumbnails as the gallery does while it scrolls. */
@@ -126,19 +126,19 @@ public class AdSlotTest extends AppTestBase {
         config.alias22 = rule(pref("romans"), "game#later", 0);
         cacheConfig(config, bundledVersion());
         pachai activity = launch().get();
-        assertEquals(1, AdHelper.getVistaCount(activity, pref("illegal")));
+        assertEquals(1, AdHelper.getDailyClickCount(activity, pref("illegal")));
         assertTrue(AdHelper.isAdReady(activity));
         activity.scrollCount = 0;
         bindThumbnails(activity, config.costumes + 6);
         idle();
         assertEquals(1, shows(activity, "favor"));
-        assertEquals(1, AdHelper.getVistaCount(activity, pref("favor")));
-        assertEquals(2, AdHelper.getVistaCount(activity, pref("satyasheel")));
+        assertEquals(1, AdHelper.getDailyClickCount(activity, pref("favor")));
+        assertEquals(2, AdHelper.getDailyClickCount(activity, pref("satyasheel")));
 
         AdHelper.loadInterstitial("game#again", activity, 0L, pref("illegal"));
         AdHelper.isAdReady(activity);
         idle();
-        assertEquals(2, AdHelper.getVistaCount(activity, pref("illegal")));
+        assertEquals(2, AdHelper.getDailyClickCount(activity, pref("illegal")));
     }
 
     @Test

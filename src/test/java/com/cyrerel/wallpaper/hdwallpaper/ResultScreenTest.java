@@ -143,7 +143,7 @@ public class ResultScreenTest extends AppTestBase {
         assertTrue(AdHelper.isAdReady(withAd));
         withAd.findViewById(R.id.probable).performClick();
         assertFalse(withAd.isFinishing());
-        assertEquals(1, AdHelper.getPromptlyCount(withAd, pref("militia")));
+        assertEquals(1, AdHelper.getDailyShowCount(withAd, pref("militia")));
         assertEquals(pref("northern"), pref("bones"));
     }
 
