@@ -226,7 +226,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         }
         if (isOnline()) {
       	try {
-            if (unpleasant(this)) {
+            if (isPlayServicesAvailable(this)) {
        		remoteVersion=null;
                 database = FirebaseDatabase.getInstance();
                 // versionRef is built from the same path that the listener below queries directly.
@@ -269,9 +269,9 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         queryDone = true;
-                        SharedPreferences qp2=getSharedPreferences("germany", 0);
-                        boolean enab2 = qp2.getBoolean("utah",false);
-                        if(enab2) {
+                        SharedPreferences settings=getSharedPreferences("germany", 0);
+                        boolean showErrors = settings.getBoolean("utah",false);
+                        if(showErrors) {
                             Toast.makeText(pachai.this,databaseError.getMessage(), Toast.LENGTH_LONG).show();
                         }
                         // On every failure path the cached config is applied only if its version
@@ -284,9 +284,9 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                     }
                 });
             } else {
-                SharedPreferences qp2=getSharedPreferences("germany", 0);
-                boolean enab2 = qp2.getBoolean("utah",false);
-                if(enab2) {
+                SharedPreferences settings=getSharedPreferences("germany", 0);
+                boolean showErrors = settings.getBoolean("utah",false);
+                if(showErrors) {
                     Toast.makeText(this,"nikon", Toast.LENGTH_LONG).show();
                 }
                 if((stored>=defaultVersion))
@@ -295,9 +295,9 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                 }
             }
         } catch (Exception e) {
-            SharedPreferences qp=getSharedPreferences("germany", 0);
-            boolean enab = qp.getBoolean("utah",false);
-            if(enab) {
+            SharedPreferences settings=getSharedPreferences("germany", 0);
+            boolean showErrors = settings.getBoolean("utah",false);
+            if(showErrors) {
                 Toast.makeText(this,e.getMessage(), Toast.LENGTH_LONG).show();
             }
             if((stored>=defaultVersion))
@@ -448,13 +448,13 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                         AdHelper.preloadInterstitial(secondaryRule.adId,this,secondarySlot);
                     }
     }}
-    public boolean concurrent() {
+    public boolean hasStoragePermission() {
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return result == PackageManager.PERMISSION_GRANTED;
     }
     /**
      * The selected raw resource is streamed straight into setWallpaper. A failure is only logged,
-     * so neither setResult nor when runs.
+     * so neither setResult nor showSetResult runs.
      */
     private void applyWallpaper(int position) {
         InputStream is = null;
@@ -462,7 +462,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
             is = getResources().openRawResource(wallpaperIds.get(position));
             setWallpaper(is);
             setResult(RESULT_OK);
-            when();
+            showSetResult();
         } catch (IOException e) {
             Log.e("cheeks", e.getMessage());
         } finally {
@@ -475,9 +475,9 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
      */
     private void showAd()
     {
-        Gson gson7= new Gson();
-        String json7 = prefs.getString("weiss", empty);
-        conf = gson7.fromJson(json7, colonies.class);
+        Gson gson= new Gson();
+        String json = prefs.getString("weiss", empty);
+        conf = gson.fromJson(json, colonies.class);
         {
             if(conf.alias22==null) {conf.alias22 = "";}
             technorati rule = new technorati(conf.alias22);
@@ -499,18 +499,18 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
      * Names from each array that do not resolve to a resource are dropped. Because of that, index
      * i in thumbIds and wallpaperIds refers to the same image only if both arrays resolve in full.
      */
-    private void loadResourceIds(Resources res, String packageName, int lensId, int enrolmentId) {
-        String[] thumbnails = res.getStringArray(lensId);
+    private void loadResourceIds(Resources res, String packageName, int wallpapersId, int thumbsId) {
+        String[] names = res.getStringArray(wallpapersId);
         int resId;
-        for (String thumb : thumbnails) {
-            resId = res.getIdentifier(thumb, resourceType, packageName);
+        for (String name : names) {
+            resId = res.getIdentifier(name, resourceType, packageName);
             if (resId != 0) {
                 wallpaperIds.add(resId);
             }
         }
-        thumbnails = res.getStringArray(enrolmentId);
-        for (String thumb : thumbnails) {
-            if ((resId = res.getIdentifier(thumb, resourceType, packageName)) != 0) {
+        names = res.getStringArray(thumbsId);
+        for (String name : names) {
+            if ((resId = res.getIdentifier(name, resourceType, packageName)) != 0) {
                 thumbIds.add(resId);
             }
         }
@@ -527,7 +527,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
      * This counts a successful wallpaper set and hands off to digestive. The "lemma" value is
      * copied from "tissue" for that activity to read.
      */
-    public void when()
+    public void showSetResult()
     {
         editor = prefs.edit();
         editor.putString("lemma",  prefs.getString("tissue", empty));
@@ -538,7 +538,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         Intent i = new Intent(this, digestive.class);
         startActivity(i);
     }
-    public void simply()
+    public void showSaveResult()
     {
         editor = prefs.edit();
         // "lemma" is built from the same parts as the path in saveWallpaper, minus the Downloads
@@ -558,9 +558,9 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                 // Storage permission is only checked at runtime from Android M onward. Older
                 // versions grant it at install time.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (concurrent()) {
+                    if (hasStoragePermission()) {
                         if (saveWallpaper(gallery.getSelectedItemPosition()))
-                            simply();
+                            showSaveResult();
                     } else {
                         // pendingAction remembers which button asked for permission, so
                         // onRequestPermissionsResult can resume it. 1 means save and 2 means
@@ -572,7 +572,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                 else
                 {
                     if (saveWallpaper(gallery.getSelectedItemPosition()))
-                        simply();
+                        showSaveResult();
                 }
                 break;
             case R.id.outbreak:
@@ -580,7 +580,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                 break;
             case R.id.novice:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (concurrent()) {
+                    if (hasStoragePermission()) {
                         shareWallpaper(gallery.getSelectedItemPosition());
                     } else {
                         pendingAction = 2;
@@ -710,11 +710,11 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
             // costumes + 5 steps, and later ads for more than richter steps. For example, with
             // costumes 10 the first ad shows at step 16.
             scrollCount=scrollCount+1;
-            Gson gson2 = new Gson();
-            String json2 = prefs.getString("weiss", empty);
+            Gson gson = new Gson();
+            String json = prefs.getString("weiss", empty);
             // The cached config is parsed again for every thumbnail. A null result skips the ad
             // logic but still binds the view.
-            conf = gson2.fromJson(json2, colonies.class);
+            conf = gson.fromJson(json, colonies.class);
             if(conf!=null) {
                 if (adCount == 0) {
                     if ((activity.scrollCount - 5) > conf.costumes) {
@@ -834,7 +834,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (pendingAction == 1) {
                 if (saveWallpaper(gallery.getSelectedItemPosition()))
-                    simply();
+                    showSaveResult();
             }
             if (pendingAction == 2) {
                 shareWallpaper(gallery.getSelectedItemPosition());
@@ -870,17 +870,17 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         String path = (Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS).getAbsolutePath())+pathSeparator+prefs.getString("sergeant",empty)+filePrefix+wallpaperName+extensionSeparator+ saveExtension;
         File file = new File(path);
-        int imageresourceid = getResources().getIdentifier(wallpaperName,resourceType,getPackageName());
-        InputStream iss=getResources().openRawResource(imageresourceid);
+        int imageResId = getResources().getIdentifier(wallpaperName,resourceType,getPackageName());
+        InputStream iss=getResources().openRawResource(imageResId);
         try {
-            chose(iss, file);
+            copyToFile(iss, file);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
         return true;
     }
-    public void chose(InputStream iss, File file) throws IOException {
+    public void copyToFile(InputStream iss, File file) throws IOException {
         FileOutputStream os = null;
         try {
             file.getParentFile().mkdirs();
@@ -911,8 +911,8 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
      * This returns true if the directory already exists or was created, and false only when mkdirs
      * fails.
      */
-    public static boolean commented(String forImage) {
-        File folder = new File(forImage);
+    public static boolean createFolder(String path) {
+        File folder = new File(path);
         if (!folder.exists()) {
             if (!folder.mkdirs()) {
                 Log.e("villas :: ", "tolerant");
@@ -921,7 +921,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         }
         return true;
     }
-    public boolean unpleasant(Context context) {
+    public boolean isPlayServicesAvailable(Context context) {
         return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
     // Decodes the bundled raw config and stores its quoted key/value pairs in the preferences
