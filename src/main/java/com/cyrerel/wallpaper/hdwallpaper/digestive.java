@@ -26,10 +26,10 @@ import com.google.gson.Gson;
  */
 public class digestive extends Activity {
     long resumeCount = 0;
-    long redhatCount;
+    long basesCount;
     long abhisyantaCount;
     long lucentCount;
-    long senecaCount;
+    long tradeCount;
     long regulatoryCount;
     long barbCount;
     long menaceCount;
@@ -108,10 +108,10 @@ public class digestive extends Activity {
         // NullPointerException.
         colonies obj = new Gson().fromJson(prefs.getString("weiss", ""), colonies.class);
 
-        redhatCount = prefs.getLong("bases", 0);
+        basesCount = prefs.getLong("bases", 0);
         abhisyantaCount = prefs.getLong("abhisyanta", 0);
         lucentCount = prefs.getLong("lucent", 0);
-        senecaCount = prefs.getLong("trade", 0);
+        tradeCount = prefs.getLong("trade", 0);
         regulatoryCount = prefs.getLong("regulatory", 0);
         barbCount = prefs.getLong("barb", 0);
         menaceCount = prefs.getLong("menace", 0);
@@ -135,11 +135,11 @@ public class digestive extends Activity {
         }
         boolean tryGroupAd = false;
         AdHelper.init(this);
-        final technorati group = new technorati(obj.alias31);
+        final technorati stellarRule = new technorati(obj.alias31);
         // All four conditions must hold before shouldShow is called, so shouldShow runs only when
         // the earlier checks pass.
-        if (AdHelper.getDailyShowCount(this, stellar) < group.maxDailyShows && AdHelper.getDailyClickCount(this, stellar) < group.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false))
-            if (AdHelper.shouldShow(this, stellar, group.startShowingFrom, group.showGap, group.maxCount))
+        if (AdHelper.getDailyShowCount(this, stellar) < stellarRule.maxDailyShows && AdHelper.getDailyClickCount(this, stellar) < stellarRule.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false))
+            if (AdHelper.shouldShow(this, stellar, stellarRule.startShowingFrom, stellarRule.showGap, stellarRule.maxCount))
                 tryGroupAd = true;
         // The rating prompt appears only while "barb" is below 1 and "menace" is below 5. Each
         // time the skip-only layout is shown, "menace" goes up by 1, so the prompt stops after
@@ -152,12 +152,12 @@ public class digestive extends Activity {
             if (obj.alias32 == null) {
                 obj.alias32 = "";
             }
-            final technorati kaabaGroup = new technorati(obj.alias32);
+            final technorati militiaRule = new technorati(obj.alias32);
             // && binds tighter than ||, so the second clause alone is enough. For example,
             // lucent+trade = 16 with bases+abhisyanta = 2 takes this branch whatever "paypal" or
             // "reflex" hold. obj.reflex must be non-null here.
-            if ((!prefs.getBoolean("paypal", false) || AdHelper.getDailyShowCount(this, satyasheel) == 0) && (redhatCount + abhisyantaCount) > obj.brochure && obj.reflex.equals(shelters)
-                    || (lucentCount + senecaCount) > 15 && (redhatCount + abhisyantaCount) > 1) {
+            if ((!prefs.getBoolean("paypal", false) || AdHelper.getDailyShowCount(this, satyasheel) == 0) && (basesCount + abhisyantaCount) > obj.brochure && obj.reflex.equals(shelters)
+                    || (lucentCount + tradeCount) > 15 && (basesCount + abhisyantaCount) > 1) {
                 // Show only the skip button, centered
                 ((Button) this.findViewById(R.id.probable)).setVisibility(View.GONE);
                 Button button2 = (Button) this.findViewById(R.id.skipping);
@@ -186,17 +186,17 @@ public class digestive extends Activity {
         text2.setText(prefs.getString("lemma", ""));
 
         if (tryGroupAd) {
-            AdHelper.setNetwork(group.network);
-            AdHelper.loadInterstitial(group.adId, this, group.countdownMillis, stellar);
+            AdHelper.setNetwork(stellarRule.network);
+            AdHelper.loadInterstitial(stellarRule.adId, this, stellarRule.countdownMillis, stellar);
         }
 
         if (obj.alias32 == null) {
             obj.alias32 = "";
         }
-        final technorati group3Adinfo = new technorati(obj.alias32);
-        if (AdHelper.getDailyShowCount(this, militia) < group3Adinfo.maxDailyShows && AdHelper.getDailyClickCount(this, militia) < group3Adinfo.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false)) {
-            AdHelper.setNetwork(group3Adinfo.network);
-            AdHelper.preloadInterstitial(group3Adinfo.adId, this, militia);
+        final technorati militiaRule = new technorati(obj.alias32);
+        if (AdHelper.getDailyShowCount(this, militia) < militiaRule.maxDailyShows && AdHelper.getDailyClickCount(this, militia) < militiaRule.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false)) {
+            AdHelper.setNetwork(militiaRule.network);
+            AdHelper.preloadInterstitial(militiaRule.adId, this, militia);
         }
     }
 
@@ -208,8 +208,8 @@ public class digestive extends Activity {
          */
         colonies originalGroup = new Gson().fromJson(prefs.getString("weiss", ""), colonies.class);
 
-        MainClickListener(final digestive activity_) {
-            this.gateActivity = activity_;
+        MainClickListener(final digestive activity) {
+            this.gateActivity = activity;
         }
 
         @Override
@@ -217,7 +217,7 @@ public class digestive extends Activity {
             if (AdHelper.getDailyShowCount(gateActivity, satyasheel) != 0 || gateActivity.barbCount >= 1 || gateActivity.menaceCount >= 5) {
                 // && binds tighter than ||: a match on dimage succeeds whatever the count's
                 // parity, while a match on postcode also needs an even bases+abhisyanta.
-                if (((gateActivity.redhatCount + gateActivity.abhisyantaCount) % 2) == 0 && originalGroup.complete.toLowerCase().equals(postcode) || originalGroup.complete.toLowerCase().equals(dimage)) {
+                if (((gateActivity.basesCount + gateActivity.abhisyantaCount) % 2) == 0 && originalGroup.complete.toLowerCase().equals(postcode) || originalGroup.complete.toLowerCase().equals(dimage)) {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder(minimum)
                             .append(gateActivity.prefs.getString("timers", "")).toString()));
                     intent.addFlags(intentFlags);
@@ -235,10 +235,10 @@ public class digestive extends Activity {
                 }
             } else {
                 // Taken only while the prompt is still eligible. "barb" is incremented only if
-                // moderate does not throw, and once it is 1 or more, the prompt and every ad path
+                // rateApp does not throw, and once it is 1 or more, the prompt and every ad path
                 // that checks barb < 1 are switched off.
                 try {
-                    moderate(gateActivity, gateActivity.getPackageName());
+                    rateApp(gateActivity, gateActivity.getPackageName());
                     gateActivity.editor = gateActivity.prefs.edit();
                     gateActivity.editor.putLong("barb", gateActivity.prefs.getLong("barb", 0) + 1);
                     gateActivity.editor.apply();
@@ -265,11 +265,11 @@ public class digestive extends Activity {
             if (obj.alias32 == null) {
                 obj.alias32 = "";
             }
-            final technorati supportInres = new technorati(obj.alias32);
+            final technorati militiaRule = new technorati(obj.alias32);
             // If any check fails, the activity simply closes.
-            if (AdHelper.getDailyShowCount(gateActivity, militia) < supportInres.maxDailyShows && AdHelper.getDailyClickCount(gateActivity, militia) < supportInres.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false) && AdHelper.shouldShow(gateActivity, militia, supportInres.startShowingFrom, supportInres.showGap, supportInres.maxCount)) {
+            if (AdHelper.getDailyShowCount(gateActivity, militia) < militiaRule.maxDailyShows && AdHelper.getDailyClickCount(gateActivity, militia) < militiaRule.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false) && AdHelper.shouldShow(gateActivity, militia, militiaRule.startShowingFrom, militiaRule.showGap, militiaRule.maxCount)) {
                 if (AdHelper.isAdReady(gateActivity)) {
-                    AdHelper.showAd(gateActivity, supportInres.countdownMillis, militia);
+                    AdHelper.showAd(gateActivity, militiaRule.countdownMillis, militia);
                 } else {
                     gateActivity.finish();
                 }
@@ -300,8 +300,8 @@ public class digestive extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int int1, int int2, Intent intent) {
-        AdHelper.handleResult(int1, int2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        AdHelper.handleResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -330,17 +330,17 @@ public class digestive extends Activity {
                 if (obj.alias32 == null) {
                     obj.alias32 = "";
                 }
-                final technorati supportInres = new technorati(obj.alias32);
-                if (AdHelper.getDailyShowCount(this, militia) < supportInres.maxDailyShows && AdHelper.getDailyClickCount(this, militia) < supportInres.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false))
+                final technorati militiaRule = new technorati(obj.alias32);
+                if (AdHelper.getDailyShowCount(this, militia) < militiaRule.maxDailyShows && AdHelper.getDailyClickCount(this, militia) < militiaRule.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false))
                     if (AdHelper.isAdReady(this)) {
                         if (!AdHelper.payload.equals(militia)) {
                             AdHelper.destroyAds(this);
-                            AdHelper.setNetwork(supportInres.network);
-                            AdHelper.preloadInterstitial(supportInres.adId, this, militia);
+                            AdHelper.setNetwork(militiaRule.network);
+                            AdHelper.preloadInterstitial(militiaRule.adId, this, militia);
                         }
                     } else {
-                        AdHelper.setNetwork(supportInres.network);
-                        AdHelper.preloadInterstitial(supportInres.adId, this, militia);
+                        AdHelper.setNetwork(militiaRule.network);
+                        AdHelper.preloadInterstitial(militiaRule.adId, this, militia);
 
                     }
             }
@@ -355,11 +355,11 @@ public class digestive extends Activity {
     }
 
     // Opens the link in the preferred app if installed, otherwise through the fallback link
-    public void moderate(Context context, String string) {
+    public void rateApp(Context context, String packageName) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder(this.objection)
-                .append(string).toString()));
+                .append(packageName).toString()));
         PackageManager packageManager = context.getPackageManager();
-        boolean bool = false;
+        boolean opened = false;
         for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 0)) {
             if (!resolveInfo.activityInfo.applicationInfo.packageName.equals(this.footnotes)) {
                 continue;
@@ -374,12 +374,12 @@ public class digestive extends Activity {
             intent.addFlags(67108864);
             intent.setComponent(componentName);
             context.startActivity(intent);
-            bool = true;
+            opened = true;
             break;
         }
-        if (!bool) {
+        if (!opened) {
             context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder(this.sadly)
-                    .append(string).toString())));
+                    .append(packageName).toString())));
         }
     }
 }
