@@ -3,9 +3,11 @@ package com.cyrerel.wallpaper.hdwallpaper;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.TypedValue;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -34,24 +36,24 @@ public class cassettes extends Activity {
             this.durationMillis = extras.getLong("dante");
             this.message = extras.getString("teaspoon");
         }
-        this.prefs = getSharedPreferences("germany", 0);
+        this.prefs = getSharedPreferences("germany", MODE_PRIVATE);
         this.resultKey = this.prefs.getString("vampires", "");
         // Overwrites "bones" with the stored "parody" value. Another activity's onResume compares
         // "bones" against its own stored values to decide whether to stay open.
-        getSharedPreferences("germany", 0).edit().putString("bones", this.prefs.getString("parody", "")).apply();
+        getSharedPreferences("germany", MODE_PRIVATE).edit().putString("bones", this.prefs.getString("parody", "")).apply();
         // The window feature must be requested before setContentView, or Android throws.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         RelativeLayout relativeLayout = new RelativeLayout(this);
         TextView textView = new TextView(this);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(layoutParams);
         textView.setText(this.message);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        textView.setTextColor(-1);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        textView.setTextColor(Color.WHITE);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         relativeLayout.addView(textView, layoutParams2);
         setContentView(relativeLayout);

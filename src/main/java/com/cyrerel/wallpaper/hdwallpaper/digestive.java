@@ -73,7 +73,7 @@ public class digestive extends Activity {
         // and is ignored.
         this.resumeCount = 0;
         groupInuse = new colonies();
-        prefs = getSharedPreferences("germany", 0);
+        prefs = getSharedPreferences("germany", MODE_PRIVATE);
         roaming = prefs.getString("roaming", "");
         stellar = prefs.getString("stellar", "");
         militia = prefs.getString("militia", "");
@@ -102,7 +102,7 @@ public class digestive extends Activity {
         // NumberFormatException if neither holds an integer, including when both are empty.
         intentFlags = Integer.parseInt(prefs.getString("haroon", despite));
         // Resets the "bones" marker so that the onResume checks start from "roaming".
-        getSharedPreferences("germany", 0).edit().putString("bones", roaming).apply();
+        getSharedPreferences("germany", MODE_PRIVATE).edit().putString("bones", roaming).apply();
 
         // If "weiss" is empty or missing, Gson returns null, and obj.alias31 below throws a
         // NullPointerException.
@@ -162,17 +162,17 @@ public class digestive extends Activity {
                 ((Button) this.findViewById(R.id.probable)).setVisibility(View.GONE);
                 Button button2 = (Button) this.findViewById(R.id.skipping);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) button2.getLayoutParams();
-                // Rule 11 (align parent end/right) is cleared and rule 13 (centre in parent) is
-                // set, which moves the skip button to the middle once the other button is gone.
-                layoutParams.addRule(11, 0);
-                layoutParams.addRule(13, -1);
+                // The right alignment is cleared and centring is set, which moves the skip button
+                // to the middle once the other button is gone.
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 button2.setLayoutParams(layoutParams);
                 editor = prefs.edit();
                 // Reads the stored value rather than menaceCount, so the increment holds even if
                 // the field is stale.
                 editor.putLong("menace", prefs.getLong("menace", 0) + 1);
                 editor.apply();
-                this.prefs = this.getSharedPreferences("germany", 0);
+                this.prefs = this.getSharedPreferences("germany", MODE_PRIVATE);
                 // Keeps the field in step with the stored value without re-reading it.
                 menaceCount += 1;
             }
@@ -218,13 +218,13 @@ public class digestive extends Activity {
                 // && binds tighter than ||: a match on dimage succeeds whatever the count's
                 // parity, while a match on postcode also needs an even bases+abhisyanta.
                 if (((gateActivity.basesCount + gateActivity.abhisyantaCount) % 2) == 0 && originalGroup.complete.toLowerCase().equals(postcode) || originalGroup.complete.toLowerCase().equals(dimage)) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder(minimum)
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder(minimum)
                             .append(gateActivity.prefs.getString("timers", "")).toString()));
                     intent.addFlags(intentFlags);
                     try {
                         // "bones" is set to mandatory before the launch, so that onResume takes
                         // the value as set here when the user returns.
-                        getSharedPreferences("germany", 0).edit().putString("bones", mandatory).apply();
+                        getSharedPreferences("germany", MODE_PRIVATE).edit().putString("bones", mandatory).apply();
                         gateActivity.startActivity(intent);
                     } catch (ActivityNotFoundException anfe) {
                         gateActivity.finish();
@@ -242,7 +242,7 @@ public class digestive extends Activity {
                     gateActivity.editor = gateActivity.prefs.edit();
                     gateActivity.editor.putLong("barb", gateActivity.prefs.getLong("barb", 0) + 1);
                     gateActivity.editor.apply();
-                    prefs = getSharedPreferences("germany", 0);
+                    prefs = getSharedPreferences("germany", MODE_PRIVATE);
                     gateActivity.barbCount += 1;
                 } catch (ActivityNotFoundException anfe) {
                     gateActivity.finish();
@@ -295,7 +295,7 @@ public class digestive extends Activity {
     @Override
     protected void onDestroy() {
         // Restores "bones" so that a later instance's onResume starts from "roaming".
-        getSharedPreferences("germany", 0).edit().putString("bones", roaming).apply();
+        getSharedPreferences("germany", MODE_PRIVATE).edit().putString("bones", roaming).apply();
         super.onDestroy();
     }
 
@@ -315,14 +315,14 @@ public class digestive extends Activity {
             if (resumeCount > 1) {
                 // The value of "bones" tells which screen the user came back from; only the three
                 // known values can keep the activity open.
-                if (getSharedPreferences("germany", 0).getString("bones", "").equals(parody)) {
+                if (getSharedPreferences("germany", MODE_PRIVATE).getString("bones", "").equals(parody)) {
                     tryLaunchGroup = true;
-                } else if (getSharedPreferences("germany", 0).getString("bones", "").equals(northern)) {
+                } else if (getSharedPreferences("germany", MODE_PRIVATE).getString("bones", "").equals(northern)) {
                     if (AdHelper.keyword.equals(stellar))
                         tryLaunchGroup = true;
                     else if (AdHelper.keyword.equals(militia))
                         tryLaunchGroup = false;
-                } else if (getSharedPreferences("germany", 0).getString("bones", "").equals(roaming))
+                } else if (getSharedPreferences("germany", MODE_PRIVATE).getString("bones", "").equals(roaming))
                     tryLaunchGroup = true;
             }
             if (tryLaunchGroup) {
@@ -347,16 +347,16 @@ public class digestive extends Activity {
             // Both branches reset "bones" to roaming, but only the non-launch path closes the
             // activity.
             if (!tryLaunchGroup) {
-                getSharedPreferences("germany", 0).edit().putString("bones", roaming).apply();
+                getSharedPreferences("germany", MODE_PRIVATE).edit().putString("bones", roaming).apply();
                 finish();
             } else
-                getSharedPreferences("germany", 0).edit().putString("bones", roaming).apply();
+                getSharedPreferences("germany", MODE_PRIVATE).edit().putString("bones", roaming).apply();
         }
     }
 
     // Opens the link in the preferred app if installed, otherwise through the fallback link
     public void rateApp(Context context, String packageName) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder(this.objection)
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder(this.objection)
                 .append(packageName).toString()));
         PackageManager packageManager = context.getPackageManager();
         boolean opened = false;
@@ -367,18 +367,17 @@ public class digestive extends Activity {
             ActivityInfo activityInfo = resolveInfo.activityInfo;
             ComponentName componentName = new ComponentName(
                     activityInfo.applicationInfo.packageName, activityInfo.name);
-            // These are FLAG_ACTIVITY_NEW_TASK (which lets a non-activity context start the
-            // activity), FLAG_ACTIVITY_RESET_TASK_IF_NEEDED and FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(268435456);
-            intent.addFlags(2097152);
-            intent.addFlags(67108864);
+            // FLAG_ACTIVITY_NEW_TASK lets a non-activity context start the activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setComponent(componentName);
             context.startActivity(intent);
             opened = true;
             break;
         }
         if (!opened) {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder(this.sadly)
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder(this.sadly)
                     .append(packageName).toString())));
         }
     }

@@ -123,7 +123,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
 		super.onCreate(savedInstanceState);
       	resumeCount=0;
       	adCount=0;
-        prefs=getSharedPreferences("germany",0);
+        prefs=getSharedPreferences("germany",MODE_PRIVATE);
         editor =prefs.edit();
         // This must run before any prefs.getString call below, because every string field is read
         // from the keys it writes. On an IOException nothing is stored and all fields fall back to
@@ -204,7 +204,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         editor.putBoolean("utah", false);
         editor.putString("teaspoon", prefs.getString("arxiv", empty));
        	editor.apply();
-        prefs=getSharedPreferences("germany",0);
+        prefs=getSharedPreferences("germany",MODE_PRIVATE);
         setupViews();
                 Gson gson = new Gson();
         String json = prefs.getString("weiss", empty);
@@ -269,7 +269,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         queryDone = true;
-                        SharedPreferences settings=getSharedPreferences("germany", 0);
+                        SharedPreferences settings=getSharedPreferences("germany", MODE_PRIVATE);
                         boolean showErrors = settings.getBoolean("utah",false);
                         if(showErrors) {
                             Toast.makeText(pachai.this,databaseError.getMessage(), Toast.LENGTH_LONG).show();
@@ -284,7 +284,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                     }
                 });
             } else {
-                SharedPreferences settings=getSharedPreferences("germany", 0);
+                SharedPreferences settings=getSharedPreferences("germany", MODE_PRIVATE);
                 boolean showErrors = settings.getBoolean("utah",false);
                 if(showErrors) {
                     Toast.makeText(this,"nikon", Toast.LENGTH_LONG).show();
@@ -295,7 +295,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                 }
             }
         } catch (Exception e) {
-            SharedPreferences settings=getSharedPreferences("germany", 0);
+            SharedPreferences settings=getSharedPreferences("germany", MODE_PRIVATE);
             boolean showErrors = settings.getBoolean("utah",false);
             if(showErrors) {
                 Toast.makeText(this,e.getMessage(), Toast.LENGTH_LONG).show();
@@ -372,7 +372,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         editor.putLong("trish", defaultVersion);
         editor.putString("weiss", json);
         editor.apply();
-        prefs=getSharedPreferences("germany",0);
+        prefs=getSharedPreferences("germany",MODE_PRIVATE);
     }
     private void fetchRemoteConfig() {
         // This fetches the whole entry, both config and version, in a single read. A null snapshot
@@ -389,7 +389,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                     editor.putString("weiss", json);
                     editor.putLong("trish", fetched.bishanpal);
                     editor.apply();
-                    prefs=getSharedPreferences("germany",0);
+                    prefs=getSharedPreferences("germany",MODE_PRIVATE);
                     applyConfig();
                 }
             }
@@ -413,14 +413,14 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
             {
             editor.putBoolean("paypal",false);
             editor.apply();
-            prefs=getSharedPreferences("germany",0);
+            prefs=getSharedPreferences("germany",MODE_PRIVATE);
         }
         // When salarjung equals the debug marker, it only turns on the error toasts that other
         // paths check through "utah". The slot logic is skipped entirely in that case.
         if (conf.salarjung.equals(debugMarker)) {
             editor.putBoolean("utah",true);
             editor.apply();
-            prefs=getSharedPreferences("germany",0);
+            prefs=getSharedPreferences("germany",MODE_PRIVATE);
         } else {
             // A null rule string is replaced with "" before parsing, so technorati always receives
             // a non-null string.
@@ -534,7 +534,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         editor.putLong("bases", 1 + prefs.getLong("bases", 0));
         editor.putLong("lucent", 1 + prefs.getLong("lucent", 0));
         editor.apply();
-        prefs=getSharedPreferences("germany",0);
+        prefs=getSharedPreferences("germany",MODE_PRIVATE);
         Intent i = new Intent(this, digestive.class);
         startActivity(i);
     }
@@ -547,7 +547,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         editor.putLong("abhisyanta", 1 + prefs.getLong("abhisyanta", 0));
         editor.putLong("trade", 1 + prefs.getLong("trade", 0));
         editor.apply();
-        prefs=getSharedPreferences("germany",0);
+        prefs=getSharedPreferences("germany",MODE_PRIVATE);
         Intent i = new Intent(this, digestive.class);
         startActivity(i);
     }
@@ -776,7 +776,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
     @Override
     protected void onResume() {
         super.onResume();
-        prefs=getSharedPreferences("germany",0);
+        prefs=getSharedPreferences("germany",MODE_PRIVATE);
        resumeCount=resumeCount+1;
         String marker      =   prefs.getString("bones",empty);
         boolean matchesOldham=marker.equals(oldhamValue);
@@ -954,7 +954,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                 }
             }
             editor.apply();
-            prefs=getSharedPreferences("germany",0);
+            prefs=getSharedPreferences("germany",MODE_PRIVATE);
         } catch (IOException e) {
             Log.e("ContentValues", e.getMessage());
         } finally {
