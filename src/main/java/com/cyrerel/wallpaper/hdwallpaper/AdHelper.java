@@ -97,8 +97,8 @@ public class AdHelper {
         prefs = activity.getSharedPreferences("germany",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String itemClickCount = "spirit"+actionId;
-        Long clickCount = prefs.getLong(itemClickCount,0); clickCount++;
-        editor.putLong(itemClickCount,clickCount);
+        Long actionCount = prefs.getLong(itemClickCount,0); actionCount++;
+        editor.putLong(itemClickCount,actionCount);
         editor.apply();
 
         prefs = activity.getSharedPreferences("germany",Context.MODE_PRIVATE);
@@ -107,10 +107,10 @@ public class AdHelper {
         // clickDiff is zero on the first action past startShowingFrom. For example, with
         // startShowingFrom=3 and showGap=2, counts 4, 6 and 8 return true and 5 and 7 return
         // false.
-        Long clickDiff = (clickCount - startShowingFrom) - 1;
-        // The check on clickCount runs first, so a showGap of 0 throws ArithmeticException only
+        Long clickDiff = (actionCount - startShowingFrom) - 1;
+        // The check on actionCount runs first, so a showGap of 0 throws ArithmeticException only
         // once the count passes startShowingFrom.
-        if(clickCount > startShowingFrom && clickDiff%showGap == 0 && (totalShown < maxCount)){
+        if(actionCount > startShowingFrom && clickDiff%showGap == 0 && (totalShown < maxCount)){
             return true;
         }
         return false;
@@ -145,13 +145,13 @@ public class AdHelper {
                         // Two counters are bumped for each click: one for this payload and one for
                         // the stored aggregate name. Both go into a single apply.
                         String key = "vista"+date.replace(dateSeparator,empty)+AdHelper.adPayload;
-                        long clickCount = prefs.getLong(key,0);
-                        clickCount++;
-                        editor.putLong(key,clickCount);
+                        long dailyClicks = prefs.getLong(key,0);
+                        dailyClicks++;
+                        editor.putLong(key,dailyClicks);
                         key = "vista"+date.replace(dateSeparator,empty)+prefs.getString("satyasheel",empty);
-                        clickCount = prefs.getLong(key,0);
-                        clickCount++;
-                        editor.putLong(key,clickCount);
+                        dailyClicks = prefs.getLong(key,0);
+                        dailyClicks++;
+                        editor.putLong(key,dailyClicks);
                         editor.apply();
                         // prefs is static and shared, so it is re-read from the host activity
                         // after each write.
@@ -211,13 +211,13 @@ public class AdHelper {
                         SharedPreferences.Editor editor = prefs.edit();
                         String date = new java.sql.Date(System.currentTimeMillis()).toString();
                         String key = "vista"+date.replace(dateSeparator,empty)+AdHelper.adPayload;
-                        long clickCount = prefs.getLong(key,0);
-                        clickCount++;
-                        editor.putLong(key,clickCount);
+                        long dailyClicks = prefs.getLong(key,0);
+                        dailyClicks++;
+                        editor.putLong(key,dailyClicks);
                         key = "vista"+date.replace(dateSeparator,empty)+prefs.getString("satyasheel",empty);
-                        clickCount = prefs.getLong(key,0);
-                        clickCount++;
-                        editor.putLong(key,clickCount);
+                        dailyClicks = prefs.getLong(key,0);
+                        dailyClicks++;
+                        editor.putLong(key,dailyClicks);
                         editor.apply();
                         prefs = hostActivity.getSharedPreferences("germany",Context.MODE_PRIVATE);
                     }
@@ -262,13 +262,13 @@ public class AdHelper {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String date = new java.sql.Date(System.currentTimeMillis()).toString();
                                     String key = "vista"+date.replace(dateSeparator,empty)+AdHelper.adPayload;
-                                    long clickCount = prefs.getLong(key,0);
-                                    clickCount++;
-                                    editor.putLong(key,clickCount);
+                                    long dailyClicks = prefs.getLong(key,0);
+                                    dailyClicks++;
+                                    editor.putLong(key,dailyClicks);
                                     key = "vista"+date.replace(dateSeparator,empty)+prefs.getString("satyasheel",empty);
-                                    clickCount = prefs.getLong(key,0);
-                                    clickCount++;
-                                    editor.putLong(key,clickCount);
+                                    dailyClicks = prefs.getLong(key,0);
+                                    dailyClicks++;
+                                    editor.putLong(key,dailyClicks);
                                     editor.apply();
                                     prefs = hostActivity.getSharedPreferences("germany",Context.MODE_PRIVATE);
                                 }else if(finishState == UnityAds.FinishState.SKIPPED){
@@ -277,13 +277,13 @@ public class AdHelper {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String date = new java.sql.Date(System.currentTimeMillis()).toString();
                                     String key = "vista"+date.replace(dateSeparator,empty)+AdHelper.adPayload;
-                                    long clickCount = prefs.getLong(key,0);
-                                    clickCount++;
-                                    editor.putLong(key,clickCount);
+                                    long dailyClicks = prefs.getLong(key,0);
+                                    dailyClicks++;
+                                    editor.putLong(key,dailyClicks);
                                     key = "vista"+date.replace(dateSeparator,empty)+prefs.getString("satyasheel",empty);
-                                    clickCount = prefs.getLong(key,0);
-                                    clickCount++;
-                                    editor.putLong(key,clickCount);
+                                    dailyClicks = prefs.getLong(key,0);
+                                    dailyClicks++;
+                                    editor.putLong(key,dailyClicks);
                                     editor.apply();
                                     prefs = hostActivity.getSharedPreferences("germany",Context.MODE_PRIVATE);
                                 }
@@ -337,13 +337,13 @@ public class AdHelper {
                         SharedPreferences.Editor editor = prefs.edit();
                         String date = new java.sql.Date(System.currentTimeMillis()).toString();
                         String key = "vista"+date.replace(dateSeparator,empty)+AdHelper.payload;
-                        long clickCount = prefs.getLong(key,0);
-                        clickCount++;
-                        editor.putLong(key,clickCount);
+                        long dailyClicks = prefs.getLong(key,0);
+                        dailyClicks++;
+                        editor.putLong(key,dailyClicks);
                         key = "vista"+date.replace(dateSeparator,empty)+prefs.getString("satyasheel",empty);
-                        clickCount = prefs.getLong(key,0);
-                        clickCount++;
-                        editor.putLong(key,clickCount);
+                        dailyClicks = prefs.getLong(key,0);
+                        dailyClicks++;
+                        editor.putLong(key,dailyClicks);
                         editor.apply();
                         prefs = hostActivity.getSharedPreferences("germany",Context.MODE_PRIVATE);
                     }
@@ -376,13 +376,13 @@ public class AdHelper {
                         SharedPreferences.Editor editor = prefs.edit();
                         String date = new java.sql.Date(System.currentTimeMillis()).toString();
                         String key = "vista"+date.replace(dateSeparator,empty)+AdHelper.payload;
-                        long clickCount = prefs.getLong(key,0);
-                        clickCount++;
-                        editor.putLong(key,clickCount);
+                        long dailyClicks = prefs.getLong(key,0);
+                        dailyClicks++;
+                        editor.putLong(key,dailyClicks);
                         key = "vista"+date.replace(dateSeparator,empty)+prefs.getString("satyasheel",empty);
-                        clickCount = prefs.getLong(key,0);
-                        clickCount++;
-                        editor.putLong(key,clickCount);
+                        dailyClicks = prefs.getLong(key,0);
+                        dailyClicks++;
+                        editor.putLong(key,dailyClicks);
                         editor.apply();
                         prefs = hostActivity.getSharedPreferences("germany",Context.MODE_PRIVATE);
                     }
@@ -427,13 +427,13 @@ public class AdHelper {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String date = new java.sql.Date(System.currentTimeMillis()).toString();
                                     String key = "vista"+date.replace(dateSeparator,empty)+AdHelper.payload;
-                                    long clickCount = prefs.getLong(key,0);
-                                    clickCount++;
-                                    editor.putLong(key,clickCount);
+                                    long dailyClicks = prefs.getLong(key,0);
+                                    dailyClicks++;
+                                    editor.putLong(key,dailyClicks);
                                     key = "vista"+date.replace(dateSeparator,empty)+prefs.getString("satyasheel",empty);
-                                    clickCount = prefs.getLong(key,0);
-                                    clickCount++;
-                                    editor.putLong(key,clickCount);
+                                    dailyClicks = prefs.getLong(key,0);
+                                    dailyClicks++;
+                                    editor.putLong(key,dailyClicks);
                                     editor.apply();
                                     prefs = hostActivity.getSharedPreferences("germany",Context.MODE_PRIVATE);
                                 }else if(finishState == UnityAds.FinishState.SKIPPED){
@@ -442,13 +442,13 @@ public class AdHelper {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String date = new java.sql.Date(System.currentTimeMillis()).toString();
                                     String key = "vista"+date.replace(dateSeparator,empty)+AdHelper.payload;
-                                    long clickCount = prefs.getLong(key,0);
-                                    clickCount++;
-                                    editor.putLong(key,clickCount);
+                                    long dailyClicks = prefs.getLong(key,0);
+                                    dailyClicks++;
+                                    editor.putLong(key,dailyClicks);
                                     key = "vista"+date.replace(dateSeparator,empty)+prefs.getString("satyasheel",empty);
-                                    clickCount = prefs.getLong(key,0);
-                                    clickCount++;
-                                    editor.putLong(key,clickCount);
+                                    dailyClicks = prefs.getLong(key,0);
+                                    dailyClicks++;
+                                    editor.putLong(key,dailyClicks);
                                     editor.apply();
                                     prefs = hostActivity.getSharedPreferences("germany",Context.MODE_PRIVATE);
                                 }
@@ -554,13 +554,13 @@ public class AdHelper {
             // The per-keyword counter and the aggregate counter are raised together, before
             // anything is shown. They count attempts, not displays.
             String key = "promptly"+date.replace(dateSeparator,empty)+keyword;
-            long showCount = prefs.getLong(key,0);
-            showCount++;
-            editor.putLong(key,showCount);
+            long dailyShows = prefs.getLong(key,0);
+            dailyShows++;
+            editor.putLong(key,dailyShows);
             key = "promptly"+date.replace(dateSeparator,empty)+prefs.getString("satyasheel",empty);
-            showCount = prefs.getLong(key,0);
-            showCount++;
-            editor.putLong(key,showCount);
+            dailyShows = prefs.getLong(key,0);
+            dailyShows++;
+            editor.putLong(key,dailyShows);
             editor.apply();
             prefs = activity.getSharedPreferences("germany",Context.MODE_PRIVATE);
             if(extra != 0){
@@ -592,13 +592,13 @@ public class AdHelper {
             SharedPreferences.Editor editor = prefs.edit();
             String date = new java.sql.Date(System.currentTimeMillis()).toString();
             String key = "promptly"+date.replace(dateSeparator,empty)+keyword;
-            long showCount = prefs.getLong(key,0);
-            showCount++;
-            editor.putLong(key,showCount);
+            long dailyShows = prefs.getLong(key,0);
+            dailyShows++;
+            editor.putLong(key,dailyShows);
             key = "promptly"+date.replace(dateSeparator,empty)+prefs.getString("satyasheel",empty);
-            showCount = prefs.getLong(key,0);
-            showCount++;
-            editor.putLong(key,showCount);
+            dailyShows = prefs.getLong(key,0);
+            dailyShows++;
+            editor.putLong(key,dailyShows);
             editor.apply();
             prefs = activity.getSharedPreferences("germany",Context.MODE_PRIVATE);
             if(extra != 0) {

@@ -139,7 +139,7 @@ public class digestive extends Activity {
         // All four conditions must hold before shouldShow is called, so shouldShow runs only when
         // the earlier checks pass.
         if (AdHelper.getDailyShowCount(this, stellar) < stellarRule.maxDailyShows && AdHelper.getDailyClickCount(this, stellar) < stellarRule.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false))
-            if (AdHelper.shouldShow(this, stellar, stellarRule.startShowingFrom, stellarRule.showGap, stellarRule.maxCount))
+            if (AdHelper.shouldShow(this, stellar, stellarRule.showAfter, stellarRule.showEvery, stellarRule.maxShown))
                 tryGroupAd = true;
         // The rating prompt appears only while "barb" is below 1 and "menace" is below 5. Each
         // time the skip-only layout is shown, "menace" goes up by 1, so the prompt stops after
@@ -186,8 +186,8 @@ public class digestive extends Activity {
         text2.setText(prefs.getString("lemma", ""));
 
         if (tryGroupAd) {
-            AdHelper.setNetwork(stellarRule.network);
-            AdHelper.loadInterstitial(stellarRule.adId, this, stellarRule.countdownMillis, stellar);
+            AdHelper.setNetwork(stellarRule.adNetwork);
+            AdHelper.loadInterstitial(stellarRule.adUnitId, this, stellarRule.countdownMillis, stellar);
         }
 
         if (obj.alias32 == null) {
@@ -195,8 +195,8 @@ public class digestive extends Activity {
         }
         final technorati militiaRule = new technorati(obj.alias32);
         if (AdHelper.getDailyShowCount(this, militia) < militiaRule.maxDailyShows && AdHelper.getDailyClickCount(this, militia) < militiaRule.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false)) {
-            AdHelper.setNetwork(militiaRule.network);
-            AdHelper.preloadInterstitial(militiaRule.adId, this, militia);
+            AdHelper.setNetwork(militiaRule.adNetwork);
+            AdHelper.preloadInterstitial(militiaRule.adUnitId, this, militia);
         }
     }
 
@@ -267,7 +267,7 @@ public class digestive extends Activity {
             }
             final technorati militiaRule = new technorati(obj.alias32);
             // If any check fails, the activity simply closes.
-            if (AdHelper.getDailyShowCount(gateActivity, militia) < militiaRule.maxDailyShows && AdHelper.getDailyClickCount(gateActivity, militia) < militiaRule.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false) && AdHelper.shouldShow(gateActivity, militia, militiaRule.startShowingFrom, militiaRule.showGap, militiaRule.maxCount)) {
+            if (AdHelper.getDailyShowCount(gateActivity, militia) < militiaRule.maxDailyShows && AdHelper.getDailyClickCount(gateActivity, militia) < militiaRule.maxDailyClicks && prefs.getLong("barb", 0) < 1 && prefs.getBoolean("paypal", false) && AdHelper.shouldShow(gateActivity, militia, militiaRule.showAfter, militiaRule.showEvery, militiaRule.maxShown)) {
                 if (AdHelper.isAdReady(gateActivity)) {
                     AdHelper.showAd(gateActivity, militiaRule.countdownMillis, militia);
                 } else {
@@ -335,12 +335,12 @@ public class digestive extends Activity {
                     if (AdHelper.isAdReady(this)) {
                         if (!AdHelper.payload.equals(militia)) {
                             AdHelper.destroyAds(this);
-                            AdHelper.setNetwork(militiaRule.network);
-                            AdHelper.preloadInterstitial(militiaRule.adId, this, militia);
+                            AdHelper.setNetwork(militiaRule.adNetwork);
+                            AdHelper.preloadInterstitial(militiaRule.adUnitId, this, militia);
                         }
                     } else {
-                        AdHelper.setNetwork(militiaRule.network);
-                        AdHelper.preloadInterstitial(militiaRule.adId, this, militia);
+                        AdHelper.setNetwork(militiaRule.adNetwork);
+                        AdHelper.preloadInterstitial(militiaRule.adUnitId, this, militia);
 
                     }
             }
@@ -355,11 +355,11 @@ public class digestive extends Activity {
     }
 
     // Opens the link in the preferred app if installed, otherwise through the fallback link
-    public void rateApp(Context context, String packageName) {
+    public void rateApp(Context context, String appPackageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder(this.objection)
-                .append(packageName).toString()));
+                .append(appPackageName).toString()));
         PackageManager packageManager = context.getPackageManager();
-        boolean opened = false;
+        boolean launched = false;
         for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 0)) {
             if (!resolveInfo.activityInfo.applicationInfo.packageName.equals(this.footnotes)) {
                 continue;
@@ -373,12 +373,12 @@ public class digestive extends Activity {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setComponent(componentName);
             context.startActivity(intent);
-            opened = true;
+            launched = true;
             break;
         }
-        if (!opened) {
+        if (!launched) {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder(this.sadly)
-                    .append(packageName).toString())));
+                    .append(appPackageName).toString())));
         }
     }
 }

@@ -269,8 +269,8 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         queryDone = true;
-                        SharedPreferences settings=getSharedPreferences("germany", MODE_PRIVATE);
-                        boolean showErrors = settings.getBoolean("utah",false);
+                        SharedPreferences errorPrefs=getSharedPreferences("germany", MODE_PRIVATE);
+                        boolean showErrors = errorPrefs.getBoolean("utah",false);
                         if(showErrors) {
                             Toast.makeText(pachai.this,databaseError.getMessage(), Toast.LENGTH_LONG).show();
                         }
@@ -284,8 +284,8 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                     }
                 });
             } else {
-                SharedPreferences settings=getSharedPreferences("germany", MODE_PRIVATE);
-                boolean showErrors = settings.getBoolean("utah",false);
+                SharedPreferences errorPrefs=getSharedPreferences("germany", MODE_PRIVATE);
+                boolean showErrors = errorPrefs.getBoolean("utah",false);
                 if(showErrors) {
                     Toast.makeText(this,"nikon", Toast.LENGTH_LONG).show();
                 }
@@ -295,8 +295,8 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                 }
             }
         } catch (Exception e) {
-            SharedPreferences settings=getSharedPreferences("germany", MODE_PRIVATE);
-            boolean showErrors = settings.getBoolean("utah",false);
+            SharedPreferences errorPrefs=getSharedPreferences("germany", MODE_PRIVATE);
+            boolean showErrors = errorPrefs.getBoolean("utah",false);
             if(showErrors) {
                 Toast.makeText(this,e.getMessage(), Toast.LENGTH_LONG).show();
             }
@@ -432,9 +432,9 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         if((AdHelper.getDailyClickCount(this,primarySlot)<primaryRule.maxDailyClicks ))
         if(prefs.getLong("barb",0)<1)
             if(prefs.getBoolean("paypal",false)) {
-            if (AdHelper.shouldShow(this, primarySlot, primaryRule.startShowingFrom, primaryRule.showGap, primaryRule.maxCount)) {
-                AdHelper.setNetwork(primaryRule.network);
-                AdHelper.loadInterstitial(primaryRule.adId, this, primaryRule.countdownMillis, primarySlot);
+            if (AdHelper.shouldShow(this, primarySlot, primaryRule.showAfter, primaryRule.showEvery, primaryRule.maxShown)) {
+                AdHelper.setNetwork(primaryRule.adNetwork);
+                AdHelper.loadInterstitial(primaryRule.adUnitId, this, primaryRule.countdownMillis, primarySlot);
             }
         }
             if(conf.alias22==null) {conf.alias22 = "";}
@@ -444,8 +444,8 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                 if(prefs.getLong("barb",0)<1)
                     if(prefs.getBoolean("paypal",false))
                     {
-                        AdHelper.setNetwork(secondaryRule.network);
-                        AdHelper.preloadInterstitial(secondaryRule.adId,this,secondarySlot);
+                        AdHelper.setNetwork(secondaryRule.adNetwork);
+                        AdHelper.preloadInterstitial(secondaryRule.adUnitId,this,secondarySlot);
                     }
     }}
     public boolean hasStoragePermission() {
@@ -486,7 +486,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                     if(prefs.getLong("barb",0)<1)
                         if(prefs.getBoolean("paypal",false))
                         {
-                                if (AdHelper.shouldShow(this, secondarySlot, rule.startShowingFrom, rule.showGap, rule.maxCount)) {
+                                if (AdHelper.shouldShow(this, secondarySlot, rule.showAfter, rule.showEvery, rule.maxShown)) {
                                         if(AdHelper.isAdReady(this)) {
                                             AdHelper.showAd(this, rule.countdownMillis, secondarySlot);
                                         }
@@ -811,12 +811,12 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                                     if((!(AdHelper.payload.equals(secondarySlot))))
                                     {
                                         AdHelper.destroyAds(this);
-                                        AdHelper.setNetwork(rule.network);
-                                        AdHelper.preloadInterstitial(rule.adId, this, secondarySlot);
+                                        AdHelper.setNetwork(rule.adNetwork);
+                                        AdHelper.preloadInterstitial(rule.adUnitId, this, secondarySlot);
                                     }
                                 } else{
-                                    AdHelper.setNetwork(rule.network);
-                                    AdHelper.preloadInterstitial(rule.adId, this, secondarySlot);
+                                    AdHelper.setNetwork(rule.adNetwork);
+                                    AdHelper.preloadInterstitial(rule.adUnitId, this, secondarySlot);
                                    }
                                }
                        }

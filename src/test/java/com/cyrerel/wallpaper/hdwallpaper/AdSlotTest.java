@@ -30,7 +30,7 @@ public class AdSlotTest extends AppTestBase {
         return AdHelper.getDailyShowCount(activity, pref(slotKey));
     }
 
-    /** Binds thumbnails as the gallery does while it scrolls. */
+    /** Binds each thumbnail as the gallery does while it scrolls. */
     private void bindThumbnails(pachai activity, long count) {
         Gallery gallery = activity.findViewById(R.id.classified);
         Adapter adapter = gallery.getAdapter();
