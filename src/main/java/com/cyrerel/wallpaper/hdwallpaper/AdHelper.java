@@ -127,7 +127,6 @@ public class AdHelper {
             appContext = activity;
             AdHelper.adPayload = adPayload;
             lastPayload = adPayload;
-            AdHelper.landingPage = landingPage;
             requestCount++;
             // network is null until setNetwork is called. The NullPointerException then falls to
             // the catch below and no ad is requested.
@@ -321,7 +320,6 @@ public class AdHelper {
         try{
             hostActivity  = activity;
             appContext = activity;
-            AdHelper.landingPage = landingPage;
             AdHelper.payload = payload;
             lastPayload = payload;
             requestCount++;

@@ -118,15 +118,15 @@ public class digestive extends Activity {
 
         this.setContentView(R.layout.appreciate);
 
-        skipButton = (Button) this.findViewById(R.id.skipping);
+        skipButton = this.findViewById(R.id.skipping);
         skipButton.setText(prefs.getString("admins", ""));
-        probableButton = (Button) this.findViewById(R.id.probable);
+        probableButton = this.findViewById(R.id.probable);
         probableButton.setText(prefs.getString("premiere", ""));
         skipButton.setOnClickListener(new MainClickListener(this));
         probableButton
                 .setOnClickListener(new AdClickListener(this));
-        Button button = (Button) this.findViewById(R.id.genital);
-        final RatingBar ratingBar = (RatingBar) this.findViewById(R.id.ekachandra);
+        Button button = this.findViewById(R.id.genital);
+        final RatingBar ratingBar = this.findViewById(R.id.ekachandra);
         ratingBar.setVisibility(View.GONE);
         button.setOnClickListener(new FinishListener(this));
         // technorati is built from this string, so null is replaced with empty first.
@@ -145,7 +145,7 @@ public class digestive extends Activity {
         // time the skip-only layout is shown, "menace" goes up by 1, so the prompt stops after
         // five such shows.
         if (AdHelper.getDailyShowCount(this, satyasheel) == 0 && !tryGroupAd && barbCount < 1 && menaceCount < 5) {
-            TextView textViewhint = (TextView) this.findViewById(R.id.tuition);
+            TextView textViewhint = this.findViewById(R.id.tuition);
             textViewhint.setText(prefs.getString("indicate", ""));
             ratingBar.setVisibility(View.VISIBLE);
             obj = new Gson().fromJson(prefs.getString("weiss", ""), colonies.class);
@@ -159,8 +159,8 @@ public class digestive extends Activity {
             if ((!prefs.getBoolean("paypal", false) || AdHelper.getDailyShowCount(this, satyasheel) == 0) && (basesCount + abhisyantaCount) > obj.brochure && obj.reflex.equals(shelters)
                     || (lucentCount + tradeCount) > 15 && (basesCount + abhisyantaCount) > 1) {
                 // Show only the skip button, centered
-                ((Button) this.findViewById(R.id.probable)).setVisibility(View.GONE);
-                Button button2 = (Button) this.findViewById(R.id.skipping);
+                this.findViewById(R.id.probable).setVisibility(View.GONE);
+                Button button2 = this.findViewById(R.id.skipping);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) button2.getLayoutParams();
                 // The right alignment is cleared and centring is set, which moves the skip button
                 // to the middle once the other button is gone.
@@ -177,12 +177,12 @@ public class digestive extends Activity {
                 menaceCount += 1;
             }
         } else {
-            TextView textViewhint = (TextView) this.findViewById(R.id.tuition);
+            TextView textViewhint = this.findViewById(R.id.tuition);
             textViewhint.setText(prefs.getString("yogurt", ""));
         }
-        TextView text = (TextView) this.findViewById(R.id.abhijit);
+        TextView text = this.findViewById(R.id.abhijit);
         text.setText(prefs.getString("typed", ""));
-        TextView text2 = (TextView) this.findViewById(R.id.crop);
+        TextView text2 = this.findViewById(R.id.crop);
         text2.setText(prefs.getString("lemma", ""));
 
         if (tryGroupAd) {
@@ -308,7 +308,6 @@ public class digestive extends Activity {
     protected void onResume() {
         super.onResume();
         resumeCount += 1;
-        long l = resumeCount;
         boolean tryLaunchGroup = false;
         // The nested check repeats the outer one and changes nothing.
         if (resumeCount > 1) {

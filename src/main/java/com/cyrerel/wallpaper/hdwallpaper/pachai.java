@@ -161,7 +161,6 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         dataColumnSuffix = prefs.getString("shubhankar", empty);
         dateColumn = prefs.getString("oahu", empty);
         mimeColumn = prefs.getString("crowd", empty);
-        despiteValue = prefs.getString("despite", empty);
         sheltersValue = prefs.getString("shelters", empty);
         resourceType = prefs.getString("handset", empty);
         chooserTitle = prefs.getString("hebrew", empty);
@@ -170,9 +169,8 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
           defaultVersion=Long.parseLong(prefs.getString("getaways",numberDefault));
             jointValue=Long.parseLong(prefs.getString("joint",numberDefault));
        	    maxValue = Integer.parseInt(prefs.getString("getaways",numberDefault));
-       	    maxValue = Integer.parseInt(prefs.getString("getaways",numberDefault));
         try {
-            int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            getPackageManager().getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -244,7 +242,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
                         if(remoteVersion ==null)
                         {
                             uploadDefaultConfig();
-                            remoteVersion =new Long(defaultVersion);
+                            remoteVersion =defaultVersion;
                         }
                         // Long.equals compares values, so matching versions apply the cached
                         // config without a second fetch.
@@ -380,7 +378,6 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         database.getReference(dbPathPrefix+prefs.getString("bibtex",empty)).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                fetched=null;
                 fetched = snapshot.getValue(examiners.class);
                 if(fetched !=null) {
                     editor = prefs.edit();
@@ -595,8 +592,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         }
     }
     private void shareWallpaper(int position) {
-        InputStream is = null;
-        is = getResources().openRawResource(wallpaperIds.get(position));
+        InputStream is = getResources().openRawResource(wallpaperIds.get(position));
         Bitmap bitmap = BitmapFactory.decodeStream(is);
         try { is.close(); } catch (IOException e) { }
         try {
@@ -778,18 +774,12 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         super.onResume();
         prefs=getSharedPreferences("germany",MODE_PRIVATE);
        resumeCount=resumeCount+1;
-        String marker      =   prefs.getString("bones",empty);
-        boolean matchesOldham=marker.equals(oldhamValue);
         // The first resume, right after onCreate, does nothing. From the second resume on,
         // showAgain is always true, so finish is never reached.
         if(resumeCount>1)
         {
             boolean showAgain=false;
             if(resumeCount==2) {
-                String marker2 =   prefs.getString("bones",empty);
-                if (!(marker2.equals(parodyValue))) {
-                    marker2.equals(parodyValue);
-                }
                 showAgain = true;
             }
             if(resumeCount>2)  showAgain=true;
@@ -852,17 +842,16 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         setContentView(R.layout.jatan);
         initResourceIds();
         setContentView(R.layout.jatan);
-        gallery = (Gallery) findViewById(R.id.classified);
+        gallery = findViewById(R.id.classified);
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
         gallery.setCallbackDuringFling(false);
         findViewById(R.id.outbreak).setOnClickListener(this);findViewById(R.id.firewire).setOnClickListener(this);
         findViewById(R.id.novice).setOnClickListener(this);
-        previewView = (ImageView) findViewById(R.id.convection);
+        previewView = findViewById(R.id.convection);
     }
     private boolean saveWallpaper(int position) {
-        InputStream is = null;
-        is = getResources().openRawResource(wallpaperIds.get(position));
+        InputStream is = getResources().openRawResource(wallpaperIds.get(position));
         Bitmap bitmap = BitmapFactory.decodeStream(is);
         // wallpaperName is taken from the "lens" array by position. This matches wallpaperIds only
         // when every name in that array resolved.
@@ -976,7 +965,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
         }
         for (int i = 0; i < message.length(); i += 2) {
             int b = Integer.parseInt(message.substring(i,i+2), 16);
-            result.append(Character.toString((char) (b ^ (int) key.charAt(i/2))));
+            result.append(Character.toString((char) (b ^ key.charAt(i/2))));
         }
         return result.toString();
     }
@@ -989,7 +978,7 @@ public class pachai extends Activity implements AdapterView.OnItemSelectedListen
             key += key;
         }
         for (int i = 0; i < message.length(); i++) {
-            int b = (int) message.charAt(i) ^ (int) key.charAt(i);
+            int b = message.charAt(i) ^ key.charAt(i);
             String hex = Integer.toHexString(b);
             if (hex.length() < 2) {
                 hex = "0" + hex;
