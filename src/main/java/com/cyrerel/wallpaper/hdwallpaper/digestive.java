@@ -125,10 +125,10 @@ public class digestive extends Activity {
         skipButton.setOnClickListener(new MainClickListener(this));
         probableButton
                 .setOnClickListener(new AdClickListener(this));
-        Button button = this.findViewById(R.id.genital);
+        Button closeButton = this.findViewById(R.id.genital);
         final RatingBar ratingBar = this.findViewById(R.id.ekachandra);
         ratingBar.setVisibility(View.GONE);
-        button.setOnClickListener(new FinishListener(this));
+        closeButton.setOnClickListener(new FinishListener(this));
         // technorati is built from this string, so null is replaced with empty first.
         if (obj.alias31 == null) {
             obj.alias31 = "";
@@ -145,8 +145,8 @@ public class digestive extends Activity {
         // time the skip-only layout is shown, "menace" goes up by 1, so the prompt stops after
         // five such shows.
         if (AdHelper.getDailyShowCount(this, satyasheel) == 0 && !tryGroupAd && barbCount < 1 && menaceCount < 5) {
-            TextView textViewhint = this.findViewById(R.id.tuition);
-            textViewhint.setText(prefs.getString("indicate", ""));
+            TextView hintView = this.findViewById(R.id.tuition);
+            hintView.setText(prefs.getString("indicate", ""));
             ratingBar.setVisibility(View.VISIBLE);
             obj = new Gson().fromJson(prefs.getString("weiss", ""), colonies.class);
             if (obj.alias32 == null) {
@@ -160,13 +160,13 @@ public class digestive extends Activity {
                     || (lucentCount + tradeCount) > 15 && (basesCount + abhisyantaCount) > 1) {
                 // Show only the skip button, centered
                 this.findViewById(R.id.probable).setVisibility(View.GONE);
-                Button button2 = this.findViewById(R.id.skipping);
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) button2.getLayoutParams();
+                Button centredButton = this.findViewById(R.id.skipping);
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) centredButton.getLayoutParams();
                 // The right alignment is cleared and centring is set, which moves the skip button
                 // to the middle once the other button is gone.
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                button2.setLayoutParams(layoutParams);
+                centredButton.setLayoutParams(layoutParams);
                 editor = prefs.edit();
                 // Reads the stored value rather than menaceCount, so the increment holds even if
                 // the field is stale.
@@ -177,13 +177,13 @@ public class digestive extends Activity {
                 menaceCount += 1;
             }
         } else {
-            TextView textViewhint = this.findViewById(R.id.tuition);
-            textViewhint.setText(prefs.getString("yogurt", ""));
+            TextView hintView = this.findViewById(R.id.tuition);
+            hintView.setText(prefs.getString("yogurt", ""));
         }
-        TextView text = this.findViewById(R.id.abhijit);
-        text.setText(prefs.getString("typed", ""));
-        TextView text2 = this.findViewById(R.id.crop);
-        text2.setText(prefs.getString("lemma", ""));
+        TextView titleView = this.findViewById(R.id.abhijit);
+        titleView.setText(prefs.getString("typed", ""));
+        TextView messageView = this.findViewById(R.id.crop);
+        messageView.setText(prefs.getString("lemma", ""));
 
         if (tryGroupAd) {
             AdHelper.setNetwork(stellarRule.adNetwork);
@@ -213,7 +213,7 @@ public class digestive extends Activity {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             if (AdHelper.getDailyShowCount(gateActivity, satyasheel) != 0 || gateActivity.barbCount >= 1 || gateActivity.menaceCount >= 5) {
                 // && binds tighter than ||: a match on dimage succeeds whatever the count's
                 // parity, while a match on postcode also needs an even bases+abhisyanta.
@@ -259,7 +259,7 @@ public class digestive extends Activity {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             // Re-read on every click so that the current "weiss" value is used.
             colonies obj = new Gson().fromJson(prefs.getString("weiss", ""), colonies.class);
             if (obj.alias32 == null) {
@@ -287,7 +287,7 @@ public class digestive extends Activity {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             gateActivity.finish();
         }
     }
