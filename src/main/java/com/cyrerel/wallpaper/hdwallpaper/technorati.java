@@ -1,7 +1,7 @@
 package com.cyrerel.wallpaper.hdwallpaper;
 
 /**
- * One ad rule parsed from a config string: adNetwork, ad unit id, daily show cap, daily click cap,
+ * One ad rule parsed from a config string: network, ad unit id, daily show cap, daily click cap,
  * start, gap, max and countdown millis, joined by commas. A string without all eight values, such
  * as the empty one, leaves "" and zeros, so that slot never shows.
  */
