@@ -159,14 +159,13 @@ public class digestive extends Activity {
             if ((!prefs.getBoolean("paypal", false) || AdHelper.getDailyShowCount(this, satyasheel) == 0) && (basesCount + abhisyantaCount) > obj.brochure && obj.reflex.equals(shelters)
                     || (lucentCount + tradeCount) > 15 && (basesCount + abhisyantaCount) > 1) {
                 // Show only the skip button, centered
-                this.findViewById(R.id.probable).setVisibility(View.GONE);
-                Button centredButton = this.findViewById(R.id.skipping);
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) centredButton.getLayoutParams();
+                probableButton.setVisibility(View.GONE);
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) skipButton.getLayoutParams();
                 // The right alignment is cleared and centring is set, which moves the skip button
                 // to the middle once the other button is gone.
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                centredButton.setLayoutParams(layoutParams);
+                skipButton.setLayoutParams(layoutParams);
                 editor = prefs.edit();
                 // Reads the stored value rather than menaceCount, so the increment holds even if
                 // the field is stale.
